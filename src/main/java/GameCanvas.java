@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable {
-  public SoundPlayer audio;
+  public MidiPlayer audio;
   public static boolean redrawRequested;
   public static int screenState;
   public static int previousScreen;
@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.carouselOffset = 0;
     this.recordName = "SALEXTKITMML";
     this.setFullScreenMode(true);
-    this.audio = new SoundPlayer();
+    this.audio = new MidiPlayer();
   }
 
   public static void setScreen(int screen) {
@@ -108,12 +108,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   public final void stopMusic() {
-    this.audio.stop();
+    this.audio.releasePlayer();
   }
 
   public final void run() {
     setScreen(1);
-    Screen.init();
+    ScreenLayout.computeLayout();
     this.lastFrameTime = System.currentTimeMillis();
 
     while (screenState != -1) {
@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.repaint();
         this.serviceRepaints();
         if (this.audio != null) {
-          this.audio.update();
+          this.audio.playPending();
         }
 
         // A collection is forced once free heap falls to a quarter of the total heap or less.
@@ -280,39 +280,39 @@ public final class GameCanvas extends Canvas implements Runnable {
     int clipY = graphics.getClipY();
     int clipWidth = graphics.getClipWidth();
     int clipHeight = graphics.getClipHeight();
-    graphics.setClip(0, Screen.height - Screen.softKeyHeight, Screen.width, Screen.softKeyHeight);
+    graphics.setClip(0, ScreenLayout.screenHeight - ScreenLayout.margin, ScreenLayout.screenWidth, ScreenLayout.margin);
     // Icon 0 is drawn on the left and icons 1 to 3 on the right. Passing -1 for a side draws
     // nothing there. Each icon has a pressed frame that is shown while its key bit is set this
     // frame.
     if (leftIcon == 0 || rightIcon == 0) {
       if (isKeyHeld(131072) || isKeyHeld(65536)) {
-        menuSprite.paintParts(graphics, 7, 0, Screen.height, 0);
+        menuSprite.paintParts(graphics, 7, 0, ScreenLayout.screenHeight, 0);
       } else {
-        menuSprite.paintParts(graphics, 6, 0, Screen.height, 0);
+        menuSprite.paintParts(graphics, 6, 0, ScreenLayout.screenHeight, 0);
       }
     }
 
     if (leftIcon == 1 || rightIcon == 1) {
       if (isKeyHeld(262144)) {
-        menuSprite.paintParts(graphics, 1, Screen.width, Screen.height, 0);
+        menuSprite.paintParts(graphics, 1, ScreenLayout.screenWidth, ScreenLayout.screenHeight, 0);
       } else {
-        menuSprite.paintParts(graphics, 0, Screen.width, Screen.height, 0);
+        menuSprite.paintParts(graphics, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight, 0);
       }
     }
 
     if (leftIcon == 2 || rightIcon == 2) {
       if (isKeyHeld(262144)) {
-        menuSprite.paintParts(graphics, 3, Screen.width, Screen.height, 0);
+        menuSprite.paintParts(graphics, 3, ScreenLayout.screenWidth, ScreenLayout.screenHeight, 0);
       } else {
-        menuSprite.paintParts(graphics, 2, Screen.width, Screen.height, 0);
+        menuSprite.paintParts(graphics, 2, ScreenLayout.screenWidth, ScreenLayout.screenHeight, 0);
       }
     }
 
     if (leftIcon == 3 || rightIcon == 3) {
       if (isKeyHeld(262144)) {
-        menuSprite.paintParts(graphics, 5, Screen.width, Screen.height, 0);
+        menuSprite.paintParts(graphics, 5, ScreenLayout.screenWidth, ScreenLayout.screenHeight, 0);
       } else {
-        menuSprite.paintParts(graphics, 4, Screen.width, Screen.height, 0);
+        menuSprite.paintParts(graphics, 4, ScreenLayout.screenWidth, ScreenLayout.screenHeight, 0);
       }
     }
 
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     texts = new String[165];
 
     try {
-      InputStream stream = this.getClass().getResourceAsStream(Languages.textFiles[language]);
+      InputStream stream = this.getClass().getResourceAsStream(TextPaths.TEXT_PATHS[language]);
       Reader reader = new InputStreamReader(stream, "UTF-8");
 
       try {
@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   public static void drawBackground(Graphics graphics) {
-    graphics.drawImage(images[8], Screen.centerX, Screen.centerY, 3);
+    graphics.drawImage(images[8], ScreenLayout.centerX, ScreenLayout.centerY, 3);
   }
 
   public static void drawAligned(Graphics graphics, Image image, int srcX, int srcY, int width, int height, int x, int y, int anchor) {
@@ -630,7 +630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void paint(Graphics graphics) {
     // Key edges are folded into keysDown once per frame, before any screen reads them.
     updateKeys();
-    graphics.setClip(0, 0, Screen.width, Screen.height);
+    graphics.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
     switch (screenState) {
       case 1:
         this.paintIntro(graphics);
@@ -727,22 +727,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       return;
     } else {
       graphics.setColor(16777215);
-      graphics.fillRect(0, 0, Screen.width, Screen.height);
-      if (this.introX < Screen.width) {
-        graphics.setClip(0, 0, this.introX, Screen.height);
-        graphics.drawImage(images[0], Screen.centerX, Screen.centerY - images[0].getHeight(), 17);
-        graphics.setClip(0, 0, Screen.width, Screen.height);
-        backgroundSprite.paint(graphics, this.introX, Screen.centerY - (images[0].getHeight() >> 2));
+      graphics.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+      if (this.introX < ScreenLayout.screenWidth) {
+        graphics.setClip(0, 0, this.introX, ScreenLayout.screenHeight);
+        graphics.drawImage(images[0], ScreenLayout.centerX, ScreenLayout.centerY - images[0].getHeight(), 17);
+        graphics.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        backgroundSprite.paint(graphics, this.introX, ScreenLayout.centerY - (images[0].getHeight() >> 2));
         // The wipe reveals the logo over about 45 frames, whatever the screen width.
-        this.introX += Screen.width / 45;
+        this.introX += ScreenLayout.screenWidth / 45;
         backgroundSprite.advance();
       } else {
         if (!timerRunning) {
           startTimer();
         }
 
-        graphics.drawImage(images[1], Screen.centerX, Screen.height - 10, 33);
-        graphics.drawImage(images[0], Screen.centerX, Screen.centerY - images[0].getHeight(), 17);
+        graphics.drawImage(images[1], ScreenLayout.centerX, ScreenLayout.screenHeight - 10, 33);
+        graphics.drawImage(images[0], ScreenLayout.centerX, ScreenLayout.centerY - images[0].getHeight(), 17);
       }
 
       // The saved record is loaded here, before the texts, because selectedLevel from the record
@@ -757,7 +757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         BitmapFont.load(0);
         BitmapFont.load(1);
         loadImage(8);
-        Screen.init();
+        ScreenLayout.computeLayout();
         setScreen(2);
       }
 
@@ -766,7 +766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintMainMenu(Graphics graphics) {
     if (enteringState) {
-      Menu.open(this.menuIndices, selectedLevel, -1);
+      LevelMenu.setup(this.menuIndices, selectedLevel, -1);
       enteringState = false;
     }
 
@@ -777,8 +777,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       return;
     }
 
-    if (Menu.paint(graphics)) {
-      selectedLevel = (byte)Menu.selection;
+    if (LevelMenu.update(graphics)) {
+      selectedLevel = (byte)LevelMenu.selected;
       loadTexts(selectedLevel);
       if (previousScreen == 1) {
         setScreen(3);
@@ -787,13 +787,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
 
-    // Bit 262144 comes from key code -7. Setting Menu.state to 3 there is how back is triggered,
+    // Bit 262144 comes from key code -7. Setting LevelMenu.state to 3 there is how back is triggered,
     // but only when this screen was not reached from the intro.
     if (isKeyHeld(262144) && previousScreen != 1) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
+    if (LevelMenu.finished) {
       setScreen(13);
     }
 
@@ -807,23 +807,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintOptions(Graphics graphics) {
     if (enteringState) {
-      Menu.open(this.mainMenuItems, selectedMenu, 9);
+      LevelMenu.setup(this.mainMenuItems, selectedMenu, 9);
       enteringState = false;
     }
 
-    if (Menu.paint(graphics)) {
-      selectedMenu = (byte)Menu.selection;
+    if (LevelMenu.update(graphics)) {
+      selectedMenu = (byte)LevelMenu.selected;
       if (previousScreen == 2) {
         setScreen(4);
       } else {
         if (selectedMenu == 0) {
-          if (Game.inProgress) {
+          if (GameState.paused) {
             this.audio.play(4);
           } else {
-            this.audio.play(0, true);
+            this.audio.schedule(0, true);
           }
         } else {
-          this.audio.stop();
+          this.audio.releasePlayer();
         }
 
         setScreen(13);
@@ -831,10 +831,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (isKeyHeld(262144) && previousScreen != 2) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
+    if (LevelMenu.finished) {
       setScreen(13);
     }
 
@@ -876,30 +876,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     BitmapFont.select(1);
-    BitmapFont.drawString(graphics, texts[10], Screen.centerX, Screen.centerY, 3);
+    BitmapFont.drawString(graphics, texts[10], ScreenLayout.centerX, ScreenLayout.centerY, 3);
     drawProgressBar(graphics, 5);
     ++subState;
   }
 
   private static void drawProgressBar(Graphics graphics, int steps) {
     graphics.setColor(3737609);
-    graphics.fillRect(Screen.margin >> 1, Screen.height - Screen.progressBarOffset, Screen.width - Screen.margin, 20);
+    graphics.fillRect(ScreenLayout.margin >> 1, ScreenLayout.screenHeight - ScreenLayout.quarterWidth, ScreenLayout.screenWidth - ScreenLayout.margin, 20);
     graphics.setColor(15217459);
     // The fill width grows in whole steps. For example, with width 240 and margin 20, each of 6
     // steps is (240-20-2)/6 = 36 px.
-    graphics.fillRect((Screen.margin >> 1) + 1, Screen.height - Screen.progressBarOffset + 1, (Screen.width - Screen.margin - 2) / steps * subState, 18);
+    graphics.fillRect((ScreenLayout.margin >> 1) + 1, ScreenLayout.screenHeight - ScreenLayout.quarterWidth + 1, (ScreenLayout.screenWidth - ScreenLayout.margin - 2) / steps * subState, 18);
   }
 
   private void paintMusicMenu(Graphics graphics) {
     if (enteringState) {
-      this.audio.play(0, true);
+      this.audio.schedule(0, true);
       BitmapFont.select(1);
       enteringState = false;
     }
 
     graphics.drawImage(images[10], 0, 0, 0);
     if (frameCounter % 10 < 5) {
-      BitmapFont.drawText(graphics, texts[11], 10, 0, Screen.width - 20, Screen.height, 1);
+      BitmapFont.drawText(graphics, texts[11], 10, 0, ScreenLayout.screenWidth - 20, ScreenLayout.screenHeight, 1);
     }
 
     if (anyKeyHeld()) {
@@ -912,16 +912,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintExtras(Graphics graphics) {
     if (enteringState) {
-      this.audio.play(0, true);
-      Game.inProgress = false;
+      this.audio.schedule(0, true);
+      GameState.paused = false;
       // The two lists differ only by a leading entry, so without that entry the selection is
       // shifted by one to keep the case numbers the same.
-      Menu.open(selectedItem >= 0 ? this.modeCodes : this.difficultyCodes, 0, -1);
+      LevelMenu.setup(selectedItem >= 0 ? this.modeCodes : this.difficultyCodes, 0, -1);
       enteringState = false;
     }
 
-    if (Menu.paint(graphics)) {
-      int choice = selectedItem >= 0 ? Menu.selection : Menu.selection + 1;
+    if (LevelMenu.update(graphics)) {
+      int choice = selectedItem >= 0 ? LevelMenu.selected : LevelMenu.selected + 1;
       switch (choice) {
         case 0:
           restartRequested = true;
@@ -956,10 +956,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (isKeyHeld(262144)) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
+    if (LevelMenu.finished) {
       setScreen(15);
     }
 
@@ -968,27 +968,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private static void paintDifficulty(Graphics graphics) {
     if (enteringState) {
-      Menu.open(confirmItems, 0, 28);
-      if (Game.inProgress) {
+      LevelMenu.setup(confirmItems, 0, 28);
+      if (GameState.paused) {
         selectedItem = 1;
       }
 
       enteringState = false;
     }
 
-    if (Menu.paint(graphics)) {
-      switch (Menu.selection) {
+    if (LevelMenu.update(graphics)) {
+      switch (LevelMenu.selected) {
         case 0:
-          if (Game.inProgress) {
+          if (GameState.paused) {
             selectedItem = 1;
           }
 
           setScreen(-1);
           break;
         case 1:
-          if (Game.inProgress) {
+          if (GameState.paused) {
             setScreen(20);
-            Game.setState(4);
+            GameState.setState(4);
           } else {
             setScreen(6);
           }
@@ -996,13 +996,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (isKeyHeld(262144)) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
-      if (Game.inProgress) {
+    if (LevelMenu.finished) {
+      if (GameState.paused) {
         setScreen(20);
-        Game.setState(4);
+        GameState.setState(4);
       } else {
         setScreen(6);
       }
@@ -1013,29 +1013,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private static void paintCredits(Graphics graphics) {
     if (enteringState) {
-      Menu.open(confirmItems, 0, 39);
+      LevelMenu.setup(confirmItems, 0, 39);
       selectedItem = 1;
       enteringState = false;
     }
 
-    if (Menu.paint(graphics)) {
-      switch (Menu.selection) {
+    if (LevelMenu.update(graphics)) {
+      switch (LevelMenu.selected) {
         case 0:
           setScreen(21);
           break;
         case 1:
           setScreen(20);
-          Game.setState(4);
+          GameState.setState(4);
       }
     }
 
     if (isKeyHeld(262144)) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
+    if (LevelMenu.finished) {
       setScreen(20);
-      Game.setState(4);
+      GameState.setState(4);
     }
 
     drawArrows(graphics, 0, 1);
@@ -1043,12 +1043,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintModeSelect(Graphics graphics) {
     if (enteringState) {
-      Menu.open(this.modeMenuItems, 0, 16);
+      LevelMenu.setup(this.modeMenuItems, 0, 16);
       enteringState = false;
     }
 
-    if (Menu.paint(graphics)) {
-      switch (Menu.selection) {
+    if (LevelMenu.update(graphics)) {
+      switch (LevelMenu.selected) {
         case 0:
           setScreen(11);
           break;
@@ -1061,10 +1061,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (isKeyHeld(262144)) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
+    if (LevelMenu.finished) {
       setScreen(6);
     }
 
@@ -1078,7 +1078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     drawBackground(graphics);
     BitmapFont.select(0);
-    BitmapFont.drawText(graphics, texts[23], 5, 0, Screen.width - 10, Screen.height - Screen.softKeyHeight, 1);
+    BitmapFont.drawText(graphics, texts[23], 5, 0, ScreenLayout.screenWidth - 10, ScreenLayout.screenHeight - ScreenLayout.margin, 1);
     if (isKeyHeld(262144)) {
       setScreen(7);
     }
@@ -1093,7 +1093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     drawBackground(graphics);
     BitmapFont.select(0);
-    BitmapFont.drawText(graphics, texts[22], 5, 0, Screen.width - 10, Screen.height - Screen.softKeyHeight, 1);
+    BitmapFont.drawText(graphics, texts[22], 5, 0, ScreenLayout.screenWidth - 10, ScreenLayout.screenHeight - ScreenLayout.margin, 1);
     if (isKeyHeld(262144)) {
       setScreen(7);
     }
@@ -1108,7 +1108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     drawBackground(graphics);
     BitmapFont.select(0);
-    BitmapFont.drawText(graphics, texts[21], 5, 0, Screen.width - 10, Screen.height - Screen.softKeyHeight, 1);
+    BitmapFont.drawText(graphics, texts[21], 5, 0, ScreenLayout.screenWidth - 10, ScreenLayout.screenHeight - ScreenLayout.margin, 1);
     if (isKeyHeld(262144)) {
       setScreen(7);
     }
@@ -1124,18 +1124,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       carouselIndex = 0;
       this.carouselPosition = 0;
-      this.carouselOffset = Screen.centerX;
+      this.carouselOffset = ScreenLayout.centerX;
       this.carouselMoving = false;
       enteringState = false;
     }
 
     graphics.setColor(0);
-    graphics.fillRect(0, 0, Screen.width, Screen.height);
+    graphics.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
     switch (this.carouselPosition) {
       case 0:
         drawBackground(graphics);
-        titleSprite.paintParts(graphics, 0, 0, Screen.centerY, 0);
-        titleSprite.paintParts(graphics, 1, Screen.width, Screen.centerY, 0);
+        titleSprite.paintParts(graphics, 0, 0, ScreenLayout.centerY, 0);
+        titleSprite.paintParts(graphics, 1, ScreenLayout.screenWidth, ScreenLayout.centerY, 0);
         // Each mask combines a digit bit with the matching direction bit, for example 16400 = '4'
         // | left. 196640 combines '5', fire and the -6 key.
         if (isKeyHeld(16400)) {
@@ -1146,7 +1146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           this.carouselPosition = 1;
         } else if (isKeyHeld(196640)) {
           setScreen(19);
-          Game.applySelection();
+          GameState.resetGameState();
         }
 
         drawArrows(graphics, 0, 1);
@@ -1155,36 +1155,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawArrows(graphics, -1, 1);
         // Position 1 slides the image right until it passes half its width beyond the right edge.
         // It then switches to the next image, which enters from the left and stops at the centre.
-        this.carouselOffset += Screen.scrollStep;
+        this.carouselOffset += ScreenLayout.eighthWidth;
         if (this.carouselMoving) {
-          if (this.carouselOffset >= (images[carouselImages[carouselIndex]].getWidth() >> 1) + Screen.width) {
+          if (this.carouselOffset >= (images[carouselImages[carouselIndex]].getWidth() >> 1) + ScreenLayout.screenWidth) {
             carouselIndex = (carouselIndex + 1) % carouselImages.length;
             this.carouselMoving = false;
             this.carouselOffset = (images[carouselImages[carouselIndex]].getWidth() >> 1) * -1;
           }
-        } else if (this.carouselOffset >= Screen.centerX) {
-          this.carouselOffset = Screen.centerX;
+        } else if (this.carouselOffset >= ScreenLayout.centerX) {
+          this.carouselOffset = ScreenLayout.centerX;
           this.carouselPosition = 0;
         }
         break;
       case 2:
         drawArrows(graphics, -1, 1);
-        this.carouselOffset -= Screen.scrollStep;
+        this.carouselOffset -= ScreenLayout.eighthWidth;
         if (this.carouselMoving) {
           // This mirrors position 1. The image leaves on the left, and the previous image enters
           // from the right.
           if (this.carouselOffset <= (images[carouselImages[carouselIndex]].getWidth() >> 1) * -1) {
             carouselIndex = (carouselIndex - 1 + carouselImages.length) % carouselImages.length;
             this.carouselMoving = false;
-            this.carouselOffset = Screen.width + (images[carouselImages[carouselIndex]].getWidth() >> 1);
+            this.carouselOffset = ScreenLayout.screenWidth + (images[carouselImages[carouselIndex]].getWidth() >> 1);
           }
-        } else if (this.carouselOffset <= Screen.centerX) {
-          this.carouselOffset = Screen.centerX;
+        } else if (this.carouselOffset <= ScreenLayout.centerX) {
+          this.carouselOffset = ScreenLayout.centerX;
           this.carouselPosition = 0;
         }
     }
 
-    graphics.drawImage(images[carouselImages[carouselIndex]], this.carouselOffset, Screen.centerY, 3);
+    graphics.drawImage(images[carouselImages[carouselIndex]], this.carouselOffset, ScreenLayout.centerY, 3);
     images[carouselImages[carouselIndex]].getHeight();
     if (isKeyHeld(262144)) {
       for(int index = 0; index < carouselImages.length; ++index) {
@@ -1208,18 +1208,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     BitmapFont.select(1);
-    BitmapFont.drawString(graphics, "http://wap.publisher.example", Screen.centerX, Screen.centerY, 1);
+    BitmapFont.drawString(graphics, "http://wap.publisher.example", ScreenLayout.centerX, ScreenLayout.centerY, 1);
     drawArrows(graphics, -1, 1);
   }
 
   private void paintLevelSelect(Graphics graphics) {
     if (enteringState) {
-      Menu.open(Game.inProgress ? this.trialMenuItems : this.levelMenuItems, 0, 14);
+      LevelMenu.setup(GameState.paused ? this.trialMenuItems : this.levelMenuItems, 0, 14);
       enteringState = false;
     }
 
-    if (Menu.paint(graphics)) {
-      switch (Menu.selection) {
+    if (LevelMenu.update(graphics)) {
+      switch (LevelMenu.selected) {
         case 0:
           setScreen(3);
           break;
@@ -1235,13 +1235,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (isKeyHeld(262144)) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
-      if (Game.inProgress) {
+    if (LevelMenu.finished) {
+      if (GameState.paused) {
         setScreen(20);
-        Game.setState(4);
+        GameState.setState(4);
       } else {
         setScreen(6);
       }
@@ -1252,20 +1252,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintNameSelect(Graphics graphics) {
     if (enteringState) {
-      Menu.open(this.musicItems, musicOn, 42);
+      LevelMenu.setup(this.musicItems, musicOn, 42);
       enteringState = false;
     }
 
-    if (Menu.paint(graphics)) {
-      musicOn = (byte)Menu.selection;
+    if (LevelMenu.update(graphics)) {
+      musicOn = (byte)LevelMenu.selected;
       setScreen(13);
     }
 
     if (isKeyHeld(262144)) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
+    if (LevelMenu.finished) {
       setScreen(13);
     }
 
@@ -1274,12 +1274,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private static void paintTransition(Graphics graphics) {
     if (enteringState) {
-      Menu.open(confirmItems, 0, 26);
+      LevelMenu.setup(confirmItems, 0, 26);
       enteringState = false;
     }
 
-    if (Menu.paint(graphics)) {
-      switch (Menu.selection) {
+    if (LevelMenu.update(graphics)) {
+      switch (LevelMenu.selected) {
         case 0:
           setScreen(17);
           break;
@@ -1289,10 +1289,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (isKeyHeld(262144)) {
-      Menu.state = 3;
+      LevelMenu.state = 3;
     }
 
-    if (Menu.backSelected) {
+    if (LevelMenu.finished) {
       setScreen(13);
     }
 
@@ -1307,7 +1307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     drawBackground(graphics);
     BitmapFont.select(0);
-    BitmapFont.drawText(graphics, texts[27], 5, 0, Screen.width - 10, Screen.height - Screen.softKeyHeight, 1);
+    BitmapFont.drawText(graphics, texts[27], 5, 0, ScreenLayout.screenWidth - 10, ScreenLayout.screenHeight - ScreenLayout.margin, 1);
     if (isKeyHeld(262144)) {
       setScreen(13);
     }
@@ -1319,10 +1319,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (enteringState) {
       this.nameCursor = 0;
       this.scrollStart = 0;
-      this.scrollEnd = Screen.visibleRows;
+      this.scrollEnd = ScreenLayout.rowCount;
       loadImage(11);
       loadImage(12);
-      this.nameColumnX = Screen.centerX - (images[11].getWidth() >> 1) + 5;
+      this.nameColumnX = ScreenLayout.centerX - (images[11].getWidth() >> 1) + 5;
       enteringState = false;
     }
 
@@ -1330,37 +1330,37 @@ public final class GameCanvas extends Canvas implements Runnable {
     int row = 0;
     // With 6 visible rows, the 5 names plus the detail row fit, so a title is drawn instead of
     // scroll arrows.
-    if (Screen.visibleRows == 6) {
+    if (ScreenLayout.rowCount == 6) {
       BitmapFont.select(1);
-      BitmapFont.drawString(graphics, texts[15], Screen.centerX, Screen.listTop >> 1, 3);
+      BitmapFont.drawString(graphics, texts[15], ScreenLayout.centerX, ScreenLayout.topY >> 1, 3);
     } else {
-      graphics.drawRegion(images[12], 0, 0, images[12].getWidth(), images[12].getHeight() >> 1, 0, Screen.centerX, (Screen.listTop >> 1) + (frameCounter % 4 > 1 ? -1 : 1), 3);
-      graphics.drawRegion(images[12], 0, images[12].getHeight() >> 1, images[12].getWidth(), images[12].getHeight() >> 1, 0, Screen.centerX, Screen.listTop + (Screen.visibleRows - 1) * 15 + (Screen.listTop >> 1) + (frameCounter % 4 > 1 ? 1 : -1), 3);
+      graphics.drawRegion(images[12], 0, 0, images[12].getWidth(), images[12].getHeight() >> 1, 0, ScreenLayout.centerX, (ScreenLayout.topY >> 1) + (frameCounter % 4 > 1 ? -1 : 1), 3);
+      graphics.drawRegion(images[12], 0, images[12].getHeight() >> 1, images[12].getWidth(), images[12].getHeight() >> 1, 0, ScreenLayout.centerX, ScreenLayout.topY + (ScreenLayout.rowCount - 1) * 15 + (ScreenLayout.topY >> 1) + (frameCounter % 4 > 1 ? 1 : -1), 3);
     }
 
     // The row after the selected entry shows that entry's details
     for(int index = this.scrollStart; index < this.scrollEnd; ++row) {
       if (index < this.nameCursor) {
         BitmapFont.select(0);
-        BitmapFont.drawString(graphics, index + 1 + ".-" + playerNames[index], this.nameColumnX, Screen.listTop + row * 15, 6);
+        BitmapFont.drawString(graphics, index + 1 + ".-" + playerNames[index], this.nameColumnX, ScreenLayout.topY + row * 15, 6);
       }
 
       if (index == this.nameCursor) {
-        graphics.drawImage(images[11], Screen.centerX, Screen.listTop + row * 15 - 7, 17);
+        graphics.drawImage(images[11], ScreenLayout.centerX, ScreenLayout.topY + row * 15 - 7, 17);
         BitmapFont.select(1);
-        BitmapFont.drawString(graphics, index + 1 + ".-" + playerNames[index], this.nameColumnX, Screen.listTop + row * 15, 6);
+        BitmapFont.drawString(graphics, index + 1 + ".-" + playerNames[index], this.nameColumnX, ScreenLayout.topY + row * 15, 6);
       }
 
       if (index == this.nameCursor + 1) {
         BitmapFont.select(1);
-        BitmapFont.drawString(graphics, texts[29] + " " + Integer.toString(highScores[this.nameCursor]), this.nameColumnX, Screen.listTop + row * 15, 6);
-        BitmapFont.drawString(graphics, Integer.toString(highScoreLevels[this.nameCursor]), Screen.width - this.nameColumnX, Screen.listTop + row * 15, 10);
+        BitmapFont.drawString(graphics, texts[29] + " " + Integer.toString(highScores[this.nameCursor]), this.nameColumnX, ScreenLayout.topY + row * 15, 6);
+        BitmapFont.drawString(graphics, Integer.toString(highScoreLevels[this.nameCursor]), ScreenLayout.screenWidth - this.nameColumnX, ScreenLayout.topY + row * 15, 10);
       }
 
       // Rows below the detail row are shifted by one, so row index i shows name i-1.
       if (index > this.nameCursor + 1) {
         BitmapFont.select(0);
-        BitmapFont.drawString(graphics, index + ".-" + playerNames[index - 1], this.nameColumnX, Screen.listTop + row * 15, 6);
+        BitmapFont.drawString(graphics, index + ".-" + playerNames[index - 1], this.nameColumnX, ScreenLayout.topY + row * 15, 6);
       }
 
       ++index;
@@ -1371,28 +1371,28 @@ public final class GameCanvas extends Canvas implements Runnable {
       // names+1-visibleRows]. For example, with 4 rows and cursor 4, start = 4-2 = 2, and the
       // limit is 5+1-4 = 2.
       this.nameCursor = this.nameCursor < playerNames.length - 1 ? this.nameCursor + 1 : 0;
-      this.scrollStart = this.nameCursor - (Screen.visibleRows >> 1);
+      this.scrollStart = this.nameCursor - (ScreenLayout.rowCount >> 1);
       if (this.scrollStart < 0) {
         this.scrollStart = 0;
       }
 
-      if (this.scrollStart > playerNames.length + 1 - Screen.visibleRows) {
-        this.scrollStart = playerNames.length + 1 - Screen.visibleRows;
+      if (this.scrollStart > playerNames.length + 1 - ScreenLayout.rowCount) {
+        this.scrollStart = playerNames.length + 1 - ScreenLayout.rowCount;
       }
 
-      this.scrollEnd = this.scrollStart + Screen.visibleRows;
+      this.scrollEnd = this.scrollStart + ScreenLayout.rowCount;
     } else if (isKeyHeld(4100)) {
       this.nameCursor = this.nameCursor > 0 ? this.nameCursor - 1 : playerNames.length - 1;
-      this.scrollStart = this.nameCursor - (Screen.visibleRows >> 1);
+      this.scrollStart = this.nameCursor - (ScreenLayout.rowCount >> 1);
       if (this.scrollStart < 0) {
         this.scrollStart = 0;
       }
 
-      if (this.scrollStart > playerNames.length + 1 - Screen.visibleRows) {
-        this.scrollStart = playerNames.length + 1 - Screen.visibleRows;
+      if (this.scrollStart > playerNames.length + 1 - ScreenLayout.rowCount) {
+        this.scrollStart = playerNames.length + 1 - ScreenLayout.rowCount;
       }
 
-      this.scrollEnd = this.scrollStart + Screen.visibleRows;
+      this.scrollEnd = this.scrollStart + ScreenLayout.rowCount;
     }
 
     if (isKeyHeld(262144)) {
@@ -1408,43 +1408,43 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void paintNameEntry(Graphics graphics) {
     // This runs once per new high score. The placeholder name is written into the rank slot at
     // once, so cancelling keeps it.
-    if (Game.nameEntryPending) {
+    if (GameState.stateEntered) {
       nameBuffer = new StringBuffer();
       this.nameScroll = 0;
       // nameCharPos is the index of the last character, so it is -1 while the buffer is empty.
       this.nameCharPos = nameBuffer.length() - 1;
-      playerNames[Game.newScoreRank] = texts[36] + Integer.toString(currentScore);
+      playerNames[GameState.lastPlacedIndex] = texts[36] + Integer.toString(currentScore);
       loadImage(8);
-      Game.nameEntryPending = false;
+      GameState.stateEntered = false;
     }
 
     drawBackground(graphics);
     redrawRequested = false;
     BitmapFont.select(1);
-    BitmapFont.drawText(graphics, texts[34].replace('X', Integer.toString(Game.newScoreRank + 1).charAt(0)), 5, 0, Screen.width - 10, Screen.centerY, 1);
+    BitmapFont.drawText(graphics, texts[34].replace('X', Integer.toString(GameState.lastPlacedIndex + 1).charAt(0)), 5, 0, ScreenLayout.screenWidth - 10, ScreenLayout.centerY, 1);
     graphics.setColor(16711680);
-    graphics.fillRect(Screen.margin >> 2, Screen.centerY, Screen.width - (Screen.margin >> 1), BitmapFont.heights[BitmapFont.current] << 1);
+    graphics.fillRect(ScreenLayout.margin >> 2, ScreenLayout.centerY, ScreenLayout.screenWidth - (ScreenLayout.margin >> 1), BitmapFont.heights[BitmapFont.current] << 1);
     graphics.setColor(0);
-    graphics.drawRect(Screen.margin >> 2, Screen.centerY, Screen.width - (Screen.margin >> 1), BitmapFont.heights[BitmapFont.current] << 1);
-    graphics.setClip((Screen.margin >> 2) + 3, Screen.centerY, Screen.width - (Screen.margin >> 1) - 6, BitmapFont.heights[BitmapFont.current] << 1);
+    graphics.drawRect(ScreenLayout.margin >> 2, ScreenLayout.centerY, ScreenLayout.screenWidth - (ScreenLayout.margin >> 1), BitmapFont.heights[BitmapFont.current] << 1);
+    graphics.setClip((ScreenLayout.margin >> 2) + 3, ScreenLayout.centerY, ScreenLayout.screenWidth - (ScreenLayout.margin >> 1) - 6, BitmapFont.heights[BitmapFont.current] << 1);
     // Once the text is wider than the box, it is right-aligned so the newest characters stay
     // visible.
-    if (BitmapFont.stringWidth(nameBuffer.toString()) < Screen.width - (Screen.margin >> 1) - 6) {
-      BitmapFont.drawString(graphics, nameBuffer.toString(), (Screen.margin >> 2) + 3, Screen.centerY + BitmapFont.heights[BitmapFont.current], 6);
+    if (BitmapFont.stringWidth(nameBuffer.toString()) < ScreenLayout.screenWidth - (ScreenLayout.margin >> 1) - 6) {
+      BitmapFont.drawString(graphics, nameBuffer.toString(), (ScreenLayout.margin >> 2) + 3, ScreenLayout.centerY + BitmapFont.heights[BitmapFont.current], 6);
     } else {
-      BitmapFont.drawString(graphics, nameBuffer.toString(), Screen.width - (Screen.margin >> 2) - 4, Screen.centerY + BitmapFont.heights[BitmapFont.current], 10);
+      BitmapFont.drawString(graphics, nameBuffer.toString(), ScreenLayout.screenWidth - (ScreenLayout.margin >> 2) - 4, ScreenLayout.centerY + BitmapFont.heights[BitmapFont.current], 10);
     }
 
-    graphics.setClip(0, 0, Screen.width, Screen.height);
+    graphics.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
     this.updateNameInput(10);
     BitmapFont.select(0);
     graphics.setColor(16711680);
-    graphics.fillRect(0, Screen.height - Screen.softKeyHeight - BitmapFont.heights[BitmapFont.current] - 1, Screen.width, BitmapFont.heights[BitmapFont.current]);
-    int textX = Screen.centerX - this.nameScroll;
-    BitmapFont.drawString(graphics, texts[35], textX, Screen.height - Screen.softKeyHeight - (BitmapFont.heights[BitmapFont.current] >> 1) - 1, 6);
+    graphics.fillRect(0, ScreenLayout.screenHeight - ScreenLayout.margin - BitmapFont.heights[BitmapFont.current] - 1, ScreenLayout.screenWidth, BitmapFont.heights[BitmapFont.current]);
+    int textX = ScreenLayout.centerX - this.nameScroll;
+    BitmapFont.drawString(graphics, texts[35], textX, ScreenLayout.screenHeight - ScreenLayout.margin - (BitmapFont.heights[BitmapFont.current] >> 1) - 1, 6);
     // The help text scrolls left by one pixel every other frame. It restarts from the right once
     // it has fully left the screen.
-    this.nameScroll = BitmapFont.stringWidth(texts[35]) * -1 > textX ? -Screen.centerX : this.nameScroll + (frameCounter % 2 == 0 ? 0 : 1);
+    this.nameScroll = BitmapFont.stringWidth(texts[35]) * -1 > textX ? -ScreenLayout.centerX : this.nameScroll + (frameCounter % 2 == 0 ? 0 : 1);
     if (!isKeyHeld(131072) && !isKeyHeld(65536)) {
       if (isKeyHeld(262144)) {
         setScreen(21);
@@ -1452,7 +1452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return;
       }
     } else if (nameBuffer.length() >= 1) {
-      playerNames[Game.newScoreRank] = nameBuffer.toString();
+      playerNames[GameState.lastPlacedIndex] = nameBuffer.toString();
       setScreen(21);
     }
 
@@ -1499,7 +1499,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (enteringState) {
       selectedItem = -1;
       subState = 0;
-      this.audio.stop();
+      this.audio.releasePlayer();
       enteringState = false;
     }
 
@@ -1516,16 +1516,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
       case 1:
         unloadImage(8);
-        Game.loadStage();
+        GameState.showBackground();
         break;
       case 2:
-        Game.loadPlayer();
+        GameState.createPlayer();
         break;
       case 3:
-        Game.loadEnemies();
+        GameState.showVisibleTiles();
         break;
       case 4:
-        Game.init();
+        GameState.showGroundTile();
         break;
       case 5:
         loadImage(47);
@@ -1542,7 +1542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           // A musicOn value of 1 is used once and then reset to 0. Values above 1 stay and enter
           // state 7 every time.
           if (musicOn > 0) {
-            Game.setState(7);
+            GameState.setState(7);
             if (musicOn == 1) {
               musicOn = 0;
               return;
@@ -1551,7 +1551,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
         }
 
-        Game.setState(0);
+        GameState.setState(0);
         return;
     }
 
@@ -1561,15 +1561,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     BitmapFont.select(1);
-    BitmapFont.drawString(graphics, texts[10], Screen.centerX, Screen.centerY, 3);
+    BitmapFont.drawString(graphics, texts[10], ScreenLayout.centerX, ScreenLayout.centerY, 3);
     ++subState;
     drawProgressBar(graphics, 6);
   }
 
   private void paintReset(Graphics graphics) {
     if (enteringState) {
-      this.audio.stop();
-      Game.inProgress = false;
+      this.audio.releasePlayer();
+      GameState.paused = false;
       subState = 0;
       enteringState = false;
     }
@@ -1577,19 +1577,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Teardown releases in the same stage order that paintExit used to load, one step per frame.
     switch (subState) {
       case 0:
-        Game.unloadStage();
+        GameState.hideBackgrounds();
         loadImage(8);
         break;
       case 1:
         break;
       case 2:
-        Game.unloadPlayer();
+        GameState.disposePlayer();
         break;
       case 3:
-        Game.unloadEnemies();
+        GameState.showAllTiles();
         break;
       case 4:
-        Game.release();
+        GameState.hideAllGround();
         break;
       case 5:
         unloadImage(47);
@@ -1608,7 +1608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     BitmapFont.select(1);
-    BitmapFont.drawString(graphics, texts[10], Screen.centerX, Screen.centerY, 3);
+    BitmapFont.drawString(graphics, texts[10], ScreenLayout.centerX, ScreenLayout.centerY, 3);
     drawProgressBar(graphics, 6);
     ++subState;
   }
@@ -1618,6 +1618,6 @@ public final class GameCanvas extends Canvas implements Runnable {
       enteringState = false;
     }
 
-    Game.paint(graphics);
+    GameState.render(graphics);
   }
 }

@@ -3,7 +3,7 @@
  * and each call of render draws that state and handles its keys. Tables with one row per level
  * index 0 to 39 give the tile images, their boxes, the hazard rectangles and the wall spans. The
  * screen shows levels in groups of four, one per row, and the load and unload helpers work on the
- * group that holds GameCanvas.level. isBlockedByWall, hitsHitbox and hitsHazard test the Jumper in
+ * group that holds GameCanvas.currentScore. isBlockedByWall, hitsHitbox and hitsHazard test the Jumper in
  * player against those tables. recordScore inserts a finished run into the GameCanvas high score
  * arrays, and all of this state is held in static fields shared with GameCanvas.
  */
@@ -502,12 +502,12 @@ public final class GameState {
 
     /**
      * Loads the tile images of the four levels that share the current level's screen, the group
-     * starting at the largest multiple of four not above GameCanvas.level.
+     * starting at the largest multiple of four not above GameCanvas.currentScore.
      */
     public static void showVisibleTiles() {
         // Example: level 6 gives c = 4 and d = 8, so rows 4 to 7 of textIds are loaded, the same
         // range that drawTiles and drawHazards use.
-        int c = GameCanvas.level - GameCanvas.level % 4;
+        int c = GameCanvas.currentScore - GameCanvas.currentScore % 4;
         int d = c + 4;
 
         for (int i = c; i < d; i++) {
@@ -534,15 +534,15 @@ public final class GameState {
      * 4 to 7 to groundIds[1], and so on.
      */
     public static void showGroundTile() {
-        GameCanvas.loadImage(groundIds[GameCanvas.level / 4]);
+        GameCanvas.loadImage(groundIds[GameCanvas.currentScore / 4]);
     }
 
     /**
-     * Reads GameCanvas.level, so it must run before the level changes; otherwise, once the level
+     * Reads GameCanvas.currentScore, so it must run before the level changes; otherwise, once the level
      * crosses a multiple of four, it unloads the new group's ground and leaves the old one loaded.
      */
     private static void hideGroundTile() {
-        GameCanvas.unloadImage(groundIds[GameCanvas.level / 4]);
+        GameCanvas.unloadImage(groundIds[GameCanvas.currentScore / 4]);
     }
 
     /**
@@ -559,7 +559,7 @@ public final class GameState {
      * player created afterwards.
      */
     public static void createPlayer() {
-        player = new Jumper(GameCanvas.bonusCount, GameCanvas.level);
+        player = new Jumper(GameCanvas.bonusCount, GameCanvas.currentScore);
     }
 
     /**
@@ -575,7 +575,7 @@ public final class GameState {
         // frameTable[0].length is 4, so the row is level / 4; for level 17 that is row 4, whose
         // value 1 selects backgroundIds[1], image 19, which is loaded and kept in
         // currentBackground.
-        currentBackground = backgroundIds[frameTable[GameCanvas.level / frameTable[0].length][0]];
+        currentBackground = backgroundIds[frameTable[GameCanvas.currentScore / frameTable[0].length][0]];
         GameCanvas.loadImage(currentBackground);
     }
 
@@ -617,7 +617,7 @@ public final class GameState {
      * carouselIndex, and because it indexes playerSprites and playerSpritesAlt it must be 0 to 3.
      */
     public static void resetGameState() {
-        GameCanvas.level = 0;
+        GameCanvas.currentScore = 0;
         GameCanvas.gameCounter = 0;
         GameCanvas.bonusCount = (byte) GameCanvas.carouselIndex;
         GameCanvas.timesPlayed = 10;
@@ -657,12 +657,12 @@ public final class GameState {
 
                 // Advancing before drawing shows the jumper at its updated position in the same
                 // frame.
-                player.advance();
+                player.update();
                 player.draw(g);
 
                 // Image 116 is drawn last at the bottom-left, with its top set so that its bottom
                 // edge meets the screen bottom.
-                g.drawImage(GameCanvas.images[116], 2, ScreenLayout.height - GameCanvas.images[116].getHeight(), 0);
+                g.drawImage(GameCanvas.images[116], 2, ScreenLayout.screenHeight - GameCanvas.images[116].getHeight(), 0);
 
                 // Holding this key opens the menu state 4.
                 if (GameCanvas.isKeyHeld(131072)) {
@@ -687,30 +687,30 @@ public final class GameState {
                 // from the left edge and its value right-aligned 5 pixels from the right.
                 int ty = ScreenLayout.quarterHeight;
 
-                ImageDrawer.setFont(0);
-                ImageDrawer.drawText(g, GameCanvas.texts[29], 5, ty, Graphics.LEFT | Graphics.TOP);
-                ImageDrawer.drawText(g, Integer.toString(GameCanvas.level + 1), ScreenLayout.width - 5, ty, Graphics.RIGHT | Graphics.TOP);
+                BitmapFont.select(0);
+                BitmapFont.drawString(g, GameCanvas.texts[29], 5, ty, Graphics.LEFT | Graphics.TOP);
+                BitmapFont.drawString(g, Integer.toString(GameCanvas.currentScore + 1), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
 
                 // Moves down one line of font 0 plus that font's spacing.
-                ty += (ImageDrawer.lineHeights[ImageDrawer.fontIndex] + ImageDrawer.lineSpacings[ImageDrawer.fontIndex]);
+                ty += (BitmapFont.heights[BitmapFont.current] + BitmapFont.lineSpacings[BitmapFont.current]);
 
-                ImageDrawer.drawText(g, GameCanvas.texts[32], 5, ty, Graphics.LEFT | Graphics.TOP);
-                ImageDrawer.drawText(g, Integer.toString(GameCanvas.timesPlayed), ScreenLayout.width - 5, ty, Graphics.RIGHT | Graphics.TOP);
+                BitmapFont.drawString(g, GameCanvas.texts[32], 5, ty, Graphics.LEFT | Graphics.TOP);
+                BitmapFont.drawString(g, Integer.toString(GameCanvas.timesPlayed), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
 
                 // A gap of two line heights sets off the counter line, which is drawn in font 1.
-                ty += (ImageDrawer.lineHeights[ImageDrawer.fontIndex] << 1);
+                ty += (BitmapFont.heights[BitmapFont.current] << 1);
 
-                ImageDrawer.setFont(1);
-                ImageDrawer.drawText(g, GameCanvas.texts[31], 5, ty, Graphics.LEFT | Graphics.TOP);
-                ImageDrawer.drawText(g, Integer.toString(GameCanvas.gameCounter), ScreenLayout.width - 5, ty, Graphics.RIGHT | Graphics.TOP);
+                BitmapFont.select(1);
+                BitmapFont.drawString(g, GameCanvas.texts[31], 5, ty, Graphics.LEFT | Graphics.TOP);
+                BitmapFont.drawString(g, Integer.toString(GameCanvas.gameCounter), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
 
-                ty += (ImageDrawer.lineHeights[ImageDrawer.fontIndex] + ImageDrawer.lineSpacings[ImageDrawer.fontIndex]);
+                ty += (BitmapFont.heights[BitmapFont.current] + BitmapFont.lineSpacings[BitmapFont.current]);
 
                 // frameCounter % 10 is 5 to 9 on half of all frames, so the prompt blinks: shown
                 // for five frames, hidden for five.
                 if ((GameCanvas.frameCounter % 10) >= 5) {
-                    ImageDrawer.setFont(0);
-                    ImageDrawer.drawText(g, GameCanvas.texts[11], 5, ty, ScreenLayout.width - 10, ScreenLayout.height - ty, 1);
+                    BitmapFont.select(0);
+                    BitmapFont.drawText(g, GameCanvas.texts[11], 5, ty, ScreenLayout.screenWidth - 10, ScreenLayout.screenHeight - ty, 1);
                 }
 
                 // Image 8 is freed and level is incremented before showLevelSprites, so the new
@@ -718,7 +718,7 @@ public final class GameState {
                 if (GameCanvas.anyKeyHeld()) {
                     GameCanvas.unloadImage(8);
 
-                    GameCanvas.level += 1;
+                    GameCanvas.currentScore += 1;
 
                     showLevelSprites();
 
@@ -746,8 +746,8 @@ public final class GameState {
                 g.drawImage(GameCanvas.images[playerSprites[GameCanvas.bonusCount]], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
 
                 if ((GameCanvas.frameCounter % 10) >= 5) {
-                    ImageDrawer.setFont(1);
-                    ImageDrawer.drawText(g, GameCanvas.texts[11], 10, 0, ScreenLayout.width - 20, ScreenLayout.height, 1);
+                    BitmapFont.select(1);
+                    BitmapFont.drawText(g, GameCanvas.texts[11], 10, 0, ScreenLayout.screenWidth - 20, ScreenLayout.screenHeight, 1);
                 }
 
                 if (GameCanvas.anyKeyHeld()) {
@@ -781,8 +781,8 @@ public final class GameState {
                 g.drawImage(GameCanvas.images[playerSpritesAlt[GameCanvas.bonusCount]], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
 
                 if ((GameCanvas.frameCounter % 10) >= 5) {
-                    ImageDrawer.setFont(1);
-                    ImageDrawer.drawText(g, GameCanvas.texts[11], 10, 0, ScreenLayout.width - 20, ScreenLayout.height, 1);
+                    BitmapFont.select(1);
+                    BitmapFont.drawText(g, GameCanvas.texts[11], 10, 0, ScreenLayout.screenWidth - 20, ScreenLayout.screenHeight, 1);
                 }
 
                 if (GameCanvas.anyKeyHeld()) {
@@ -855,7 +855,7 @@ public final class GameState {
             case 5:
                 // State 5 leaves drawing and input to drawScoreEntry, and this branch never clears
                 // stateEntered.
-                SaltosExtremosMidlet.myGame.drawScoreEntry(g);
+                SaltosExtremosMidlet.myGame.paintNameEntry(g);
                 break;
             // State 6 shows text 37 over the background until a key in the mask is held, then
             // switches to screen 21.
@@ -867,8 +867,8 @@ public final class GameState {
 
                 GameCanvas.drawBackground(g);
 
-                ImageDrawer.setFont(0);
-                ImageDrawer.drawText(g, GameCanvas.texts[37], 10, 0, ScreenLayout.width - 20, ScreenLayout.height, 1);
+                BitmapFont.select(0);
+                BitmapFont.drawText(g, GameCanvas.texts[37], 10, 0, ScreenLayout.screenWidth - 20, ScreenLayout.screenHeight, 1);
 
                 if (GameCanvas.isKeyHeld(196640)) {
                     GameCanvas.setScreen(21);
@@ -893,7 +893,7 @@ public final class GameState {
                 drawGround(g);
                 drawTiles(g);
 
-                player.advance();
+                player.update();
                 player.draw(g);
 
                 g.setColor(0xFF0000);
@@ -904,14 +904,14 @@ public final class GameState {
                 int y = ScreenLayout.quarterHeight + (GameCanvas.images[groundIds[0]].getHeight() >> 3) + 5;
 
                 // inner border
-                g.drawRect(5, y, ScreenLayout.width - 10, ScreenLayout.height - 5 - y);
+                g.drawRect(5, y, ScreenLayout.screenWidth - 10, ScreenLayout.screenHeight - 5 - y);
                 // outer border
-                g.drawRect(2, y - 3, ScreenLayout.width - 4, ScreenLayout.height + 1 - y);
+                g.drawRect(2, y - 3, ScreenLayout.screenWidth - 4, ScreenLayout.screenHeight + 1 - y);
 
-                ImageDrawer.setFont(0);
+                BitmapFont.select(0);
                 // The text sits 1 pixel inside the inner border on each side, which gives a width
                 // of width - 12.
-                ImageDrawer.drawText(g, GameCanvas.texts[41], 6, y, ScreenLayout.width - 12, ScreenLayout.height - 5 - y, 1);
+                BitmapFont.drawText(g, GameCanvas.texts[41], 6, y, ScreenLayout.screenWidth - 12, ScreenLayout.screenHeight - 5 - y, 1);
 
                 GameCanvas.drawArrows(g, -1, 1);
 
@@ -938,10 +938,10 @@ public final class GameState {
         if (state != 7) {
             g.drawImage(GameCanvas.images[currentBackground], ScreenLayout.centerX, ScreenLayout.quarterHeight, Graphics.HCENTER | Graphics.TOP);
             g.drawImage(GameCanvas.images[currentBackground], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(GameCanvas.images[currentBackground], ScreenLayout.centerX, ScreenLayout.height - ScreenLayout.quarterHeight, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(GameCanvas.images[currentBackground], ScreenLayout.centerX, ScreenLayout.screenHeight - ScreenLayout.quarterHeight, Graphics.HCENTER | Graphics.TOP);
         } else {
             g.setColor(0x000000);
-            g.fillRect(0, ScreenLayout.quarterHeight, ScreenLayout.width, ScreenLayout.height - ScreenLayout.quarterHeight);
+            g.fillRect(0, ScreenLayout.quarterHeight, ScreenLayout.screenWidth, ScreenLayout.screenHeight - ScreenLayout.quarterHeight);
         }
     }
 
@@ -950,17 +950,17 @@ public final class GameState {
      * height - quarterHeight and height.
      */
     private static void drawGround(Graphics g) {
-        int i = GameCanvas.level / 4;
+        int i = GameCanvas.currentScore / 4;
         // the ground image holds four strips, one per row on screen
         g.drawRegion(GameCanvas.images[groundIds[i]], 0, 0, GameCanvas.images[groundIds[i]].getWidth(), GameCanvas.images[groundIds[i]].getHeight() >> 2, 0, ScreenLayout.centerX, ScreenLayout.quarterHeight, Graphics.HCENTER | Graphics.VCENTER);
 
         if (state != 7) {
             g.drawRegion(GameCanvas.images[groundIds[i]], 0, GameCanvas.images[groundIds[i]].getHeight() >> 2, GameCanvas.images[groundIds[i]].getWidth(), GameCanvas.images[groundIds[i]].getHeight() >> 2, 0, ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawRegion(GameCanvas.images[groundIds[i]], 0, GameCanvas.images[groundIds[i]].getHeight() >> 1, GameCanvas.images[groundIds[i]].getWidth(), GameCanvas.images[groundIds[i]].getHeight() >> 2, 0, ScreenLayout.centerX, ScreenLayout.height - ScreenLayout.quarterHeight, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawRegion(GameCanvas.images[groundIds[i]], 0, GameCanvas.images[groundIds[i]].getHeight() >> 1, GameCanvas.images[groundIds[i]].getWidth(), GameCanvas.images[groundIds[i]].getHeight() >> 2, 0, ScreenLayout.centerX, ScreenLayout.screenHeight - ScreenLayout.quarterHeight, Graphics.HCENTER | Graphics.VCENTER);
             // The last strip starts a quarter above the image bottom rather than at three
             // quarters, so it always ends at the bottom; for a height of 82 the strips start at 0,
             // 20, 41 and 62, each 20 high.
-            g.drawRegion(GameCanvas.images[groundIds[i]], 0, GameCanvas.images[groundIds[i]].getHeight() - (GameCanvas.images[groundIds[i]].getHeight() >> 2), GameCanvas.images[groundIds[i]].getWidth(), GameCanvas.images[groundIds[i]].getHeight() >> 2, 0, ScreenLayout.centerX, ScreenLayout.height, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawRegion(GameCanvas.images[groundIds[i]], 0, GameCanvas.images[groundIds[i]].getHeight() - (GameCanvas.images[groundIds[i]].getHeight() >> 2), GameCanvas.images[groundIds[i]].getWidth(), GameCanvas.images[groundIds[i]].getHeight() >> 2, 0, ScreenLayout.centerX, ScreenLayout.screenHeight, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -970,20 +970,20 @@ public final class GameState {
      * entry, returns true.
      */
     public static boolean isBlockedByWall(Jumper m1) {
-        if (wallBounds[GameCanvas.level].length <= 1) {
+        if (wallBounds[GameCanvas.currentScore].length <= 1) {
             return true;
         }
 
-        for (int i = 0; i < wallBounds[GameCanvas.level].length; i += 2) {
+        for (int i = 0; i < wallBounds[GameCanvas.currentScore].length; i += 2) {
             // -1000 marks an empty entry
-            if (wallBounds[GameCanvas.level][i] == -1000) {
+            if (wallBounds[GameCanvas.currentScore][i] == -1000) {
                 continue;
             }
 
             // Example with centerX 120 on level 0 {16, 29}: the span is 136 to 149, so x 140 (band
             // 138 to 142) returns false, while x 147 fails 149 > 149 and gives true.
-            int wallLeft = ScreenLayout.centerX + wallBounds[GameCanvas.level][i];
-            int wallRight = ScreenLayout.centerX + wallBounds[GameCanvas.level][i + 1];
+            int wallLeft = ScreenLayout.centerX + wallBounds[GameCanvas.currentScore][i];
+            int wallRight = ScreenLayout.centerX + wallBounds[GameCanvas.currentScore][i + 1];
             
             // the player lies fully between the left and right points of this span
             if (wallLeft < (m1.x - 2) && wallRight > (m1.x + 2)) {
@@ -1000,7 +1000,7 @@ public final class GameState {
      */
     private static void drawTiles(Graphics g) {
         // c is the first level on screen and d is one past the last
-        int c = GameCanvas.level - GameCanvas.level % 4;
+        int c = GameCanvas.currentScore - GameCanvas.currentScore % 4;
         int d = c + 4;
 
         if (state == 7) {
@@ -1021,7 +1021,7 @@ public final class GameState {
                 g.drawImage(
                         GameCanvas.images[textIds[i][j]],
                         ScreenLayout.centerX + hitboxes[i][j * 3], 
-                        i % 4 == 0 ? ScreenLayout.quarterHeight - 2 : i % 4 == 1 ? ScreenLayout.centerY - 2 : i % 4 == 2 ? ScreenLayout.height - ScreenLayout.quarterHeight - 2 : ScreenLayout.height - 2, 
+                        i % 4 == 0 ? ScreenLayout.quarterHeight - 2 : i % 4 == 1 ? ScreenLayout.centerY - 2 : i % 4 == 2 ? ScreenLayout.screenHeight - ScreenLayout.quarterHeight - 2 : ScreenLayout.screenHeight - 2, 
                         Graphics.LEFT | Graphics.BOTTOM
                 );
             }
@@ -1034,7 +1034,7 @@ public final class GameState {
      * a row starting with -1000, gives false.
      */
     public static boolean hitsHitbox(Jumper m1) {
-        if (hitboxes[GameCanvas.level][0] == -1000) {
+        if (hitboxes[GameCanvas.currentScore][0] == -1000) {
             return false;
         }
 
@@ -1042,9 +1042,9 @@ public final class GameState {
             case 1:
                 // Only the band x - 2 to x + 2 must overlap the box span; with centerX 120 on
                 // level 0 the box is 105 to 110, and x 112 fails 110 < 110, so there is no hit.
-                for (int i = 0; i < hitboxes[GameCanvas.level].length; i += 3) {
-                    int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.level][i];
-                    int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.level][i + 1];
+                for (int i = 0; i < hitboxes[GameCanvas.currentScore].length; i += 3) {
+                    int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i];
+                    int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i + 1];
 
                     // if there's an intersection
                     if ((m1.x + 2) > hitboxLeft && (m1.x - 2) < hitboxRight) {
@@ -1057,16 +1057,16 @@ public final class GameState {
                 // and tested against every box, and each box rises from groundY by its height.
                 int frame = m1.animator.currentFrame;
 
-                for (int j = 0; j < ScreenLayout.collisionPoints[frame].length; j++) {
-                    int jumperPointX = m1.x + ScreenLayout.collisionPoints[frame][j][0];
-                    int jumperPointY = m1.y + ScreenLayout.collisionPoints[frame][j][1];
+                for (int j = 0; j < ScreenLayout.routeOne[frame].length; j++) {
+                    int jumperPointX = m1.x + ScreenLayout.routeOne[frame][j][0];
+                    int jumperPointY = m1.y + ScreenLayout.routeOne[frame][j][1];
 
-                    for (int i = 0; i < hitboxes[GameCanvas.level].length; i += 3) {
-                        int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.level][i];
-                        int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.level][i + 1];
+                    for (int i = 0; i < hitboxes[GameCanvas.currentScore].length; i += 3) {
+                        int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i];
+                        int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i + 1];
                         // Example: height 8 and groundY 200 give a box from y 192 to 200, and
                         // overlaps accepts only y 194 to 199.
-                        int hitboxUp = m1.groundY - hitboxes[GameCanvas.level][i + 2];
+                        int hitboxUp = m1.groundY - hitboxes[GameCanvas.currentScore][i + 2];
                         int hitboxDown = m1.groundY;
 
                         // if there's an intersection
@@ -1080,14 +1080,14 @@ public final class GameState {
                 // Same test as state 2, using collisionPointsAlt.
                 frame = m1.animator.currentFrame;
 
-                for (int j = 0; j < ScreenLayout.collisionPointsAlt[frame].length; j++) {
-                    int jumperPointX = m1.x + ScreenLayout.collisionPointsAlt[frame][j][0];
-                    int jumperPointY = m1.y + ScreenLayout.collisionPointsAlt[frame][j][1];
+                for (int j = 0; j < ScreenLayout.routeTwo[frame].length; j++) {
+                    int jumperPointX = m1.x + ScreenLayout.routeTwo[frame][j][0];
+                    int jumperPointY = m1.y + ScreenLayout.routeTwo[frame][j][1];
 
-                    for (int i = 0; i < hitboxes[GameCanvas.level].length; i += 3) {
-                        int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.level][i];
-                        int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.level][i + 1];
-                        int hitboxUp = m1.groundY - hitboxes[GameCanvas.level][i + 2];
+                    for (int i = 0; i < hitboxes[GameCanvas.currentScore].length; i += 3) {
+                        int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i];
+                        int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i + 1];
+                        int hitboxUp = m1.groundY - hitboxes[GameCanvas.currentScore][i + 2];
                         int hitboxDown = m1.groundY;
 
                         // if there's an intersection
@@ -1123,7 +1123,7 @@ public final class GameState {
      */
     private static void drawHazards(Graphics g) {
         // c is the first level on screen and d is one past the last
-        int c = GameCanvas.level - GameCanvas.level % 4;
+        int c = GameCanvas.currentScore - GameCanvas.currentScore % 4;
         int d = c + 4;
 
         if (state == 7) {
@@ -1140,7 +1140,7 @@ public final class GameState {
                 g.drawImage(
                         GameCanvas.images[47],
                         ScreenLayout.centerX + hazardRects[i][j],
-                        (i % 4 == 0 ? ScreenLayout.quarterHeight - 2 : i % 4 == 1 ? ScreenLayout.centerY - 2 : i % 4 == 2 ? ScreenLayout.height - ScreenLayout.quarterHeight - 2 : ScreenLayout.height - 2) + hazardRects[i][j + 1],
+                        (i % 4 == 0 ? ScreenLayout.quarterHeight - 2 : i % 4 == 1 ? ScreenLayout.centerY - 2 : i % 4 == 2 ? ScreenLayout.screenHeight - ScreenLayout.quarterHeight - 2 : ScreenLayout.screenHeight - 2) + hazardRects[i][j + 1],
                         0
                 );
             }
@@ -1152,7 +1152,7 @@ public final class GameState {
      * state 1 and any other state never report a hazard.
      */
     public static boolean hitsHazard(Jumper m1) {
-        if (hazardRects[GameCanvas.level][0] == -1000) {
+        if (hazardRects[GameCanvas.currentScore][0] == -1000) {
             return false;
         }
 
@@ -1163,18 +1163,18 @@ public final class GameState {
             case 2:
                 int frame = m1.animator.currentFrame;
 
-                for (int j = 0; j < ScreenLayout.collisionPoints[frame].length; j++) {
-                    int jumperPointX = m1.x + ScreenLayout.collisionPoints[frame][j][0];
-                    int jumperPointY = m1.y + ScreenLayout.collisionPoints[frame][j][1];
+                for (int j = 0; j < ScreenLayout.routeOne[frame].length; j++) {
+                    int jumperPointX = m1.x + ScreenLayout.routeOne[frame][j][0];
+                    int jumperPointY = m1.y + ScreenLayout.routeOne[frame][j][1];
 
                     // Steps by four through x offset, y offset, width and height; for row 14 with
                     // centerX 120 and groundY 200, the first box is x 166 to 177 and y 173 to 184,
                     // and the second is x 177 to 181 and y 176 to 182.
-                    for (int i = 0; i < hazardRects[GameCanvas.level].length; i += 4) {
-                        int hazardLeft = ScreenLayout.centerX + hazardRects[GameCanvas.level][i];
-                        int hazardRight = hazardLeft + hazardRects[GameCanvas.level][i + 2];
-                        int hazardUp = m1.groundY + hazardRects[GameCanvas.level][i + 1];
-                        int hazardDown = hazardUp + hazardRects[GameCanvas.level][i + 3];
+                    for (int i = 0; i < hazardRects[GameCanvas.currentScore].length; i += 4) {
+                        int hazardLeft = ScreenLayout.centerX + hazardRects[GameCanvas.currentScore][i];
+                        int hazardRight = hazardLeft + hazardRects[GameCanvas.currentScore][i + 2];
+                        int hazardUp = m1.groundY + hazardRects[GameCanvas.currentScore][i + 1];
+                        int hazardDown = hazardUp + hazardRects[GameCanvas.currentScore][i + 3];
 
                         if (overlaps(jumperPointX, jumperPointY, hazardLeft, hazardRight, hazardUp, hazardDown)) {
                             return true;
@@ -1185,15 +1185,15 @@ public final class GameState {
             case 3:
                 frame = m1.animator.currentFrame;
 
-                for (int j = 0; j < ScreenLayout.collisionPointsAlt[frame].length; j++) {
-                    int jumperPointX = m1.x + ScreenLayout.collisionPointsAlt[frame][j][0];
-                    int jumperPointY = m1.y + ScreenLayout.collisionPointsAlt[frame][j][1];
+                for (int j = 0; j < ScreenLayout.routeTwo[frame].length; j++) {
+                    int jumperPointX = m1.x + ScreenLayout.routeTwo[frame][j][0];
+                    int jumperPointY = m1.y + ScreenLayout.routeTwo[frame][j][1];
 
-                    for (int i = 0; i < hazardRects[GameCanvas.level].length; i += 4) {
-                        int hazardLeft = ScreenLayout.centerX + hazardRects[GameCanvas.level][i];
-                        int hazardRight = hazardLeft + hazardRects[GameCanvas.level][i + 2];
-                        int hazardUp = m1.groundY + hazardRects[GameCanvas.level][i + 1];
-                        int hazardDown = hazardUp + hazardRects[GameCanvas.level][i + 3];
+                    for (int i = 0; i < hazardRects[GameCanvas.currentScore].length; i += 4) {
+                        int hazardLeft = ScreenLayout.centerX + hazardRects[GameCanvas.currentScore][i];
+                        int hazardRight = hazardLeft + hazardRects[GameCanvas.currentScore][i + 2];
+                        int hazardUp = m1.groundY + hazardRects[GameCanvas.currentScore][i + 1];
+                        int hazardDown = hazardUp + hazardRects[GameCanvas.currentScore][i + 3];
 
                         if (overlaps(jumperPointX, jumperPointY, hazardLeft, hazardRight, hazardUp, hazardDown)) {
                             return true;
@@ -1211,13 +1211,13 @@ public final class GameState {
      * 115 right-aligned against the left end of that text.
      */
     private static void drawHud(Graphics g) {
-        ImageDrawer.setFont(0);
-        ImageDrawer.drawText(g, Integer.toString(GameCanvas.gameCounter), 4, 2, 0);
+        BitmapFont.select(0);
+        BitmapFont.drawString(g, Integer.toString(GameCanvas.gameCounter), 4, 2, 0);
         String s = " X " + Integer.toString(GameCanvas.timesPlayed);
-        ImageDrawer.drawText(g, s, ScreenLayout.width - 4, 2, Graphics.RIGHT | Graphics.TOP);
+        BitmapFont.drawString(g, s, ScreenLayout.screenWidth - 4, 2, Graphics.RIGHT | Graphics.TOP);
 
         // the icon sits just left of the counter text
-        g.drawImage(GameCanvas.images[115], ScreenLayout.width - 4 - ImageDrawer.textWidth(s), 2, Graphics.RIGHT | Graphics.TOP);
+        g.drawImage(GameCanvas.images[115], ScreenLayout.screenWidth - 4 - BitmapFont.stringWidth(s), 2, Graphics.RIGHT | Graphics.TOP);
     }
     /**
      * Zeroed when state 7 is entered.
@@ -1246,7 +1246,7 @@ public final class GameState {
                 }
 
                 // store the new entry and remember where it was placed
-                GameCanvas.highScores[j] = GameCanvas.level + 1;
+                GameCanvas.highScores[j] = GameCanvas.currentScore + 1;
                 // highScoreLevels receives the counter and highScores receives level + 1;
                 // playerNames[j] keeps the name already there, which was also copied to j + 1.
                 GameCanvas.highScoreLevels[j] = GameCanvas.gameCounter;

@@ -59,16 +59,16 @@ public final class Jumper {
         this.groundY = this.y;
         if (b) {
             this.state = 0;
-            if (GameState.phase != 7) {
+            if (GameState.state != 7) {
                 SaltosExtremosMidlet.myGame.audio.schedule(1, true);
             } else {
                 // In phase 7 the next run starts after 3000 ms, and the third stage ends it with
                 // phase 0.
                 GameCanvas.setTimer(3000);
                 GameCanvas.startTimer();
-                GameState.stage++;
-                if (GameState.stage >= 3) {
-                    GameState.setPhase(0);
+                GameState.elapsedTime++;
+                if (GameState.elapsedTime >= 3) {
+                    GameState.setState(0);
                 }
             }
         } else {
@@ -81,8 +81,8 @@ public final class Jumper {
      */
     private static void accumulateScore() {
         ++GameCanvas.timesPlayed;
-        for (int i = 0; i < GameState.stepCounts[GameCanvas.currentScore].length; ++i) {
-            GameCanvas.gameCounter += GameState.stepCounts[GameCanvas.currentScore][i];
+        for (int i = 0; i < GameState.pairTable[GameCanvas.currentScore].length; ++i) {
+            GameCanvas.gameCounter += GameState.pairTable[GameCanvas.currentScore][i];
         }
     }
 
@@ -92,16 +92,16 @@ public final class Jumper {
      * becomes 7; score 7 sets phase 1.
      */
     private void advance() {
-        if (GameState.phase != 7) {
+        if (GameState.state != 7) {
             accumulateScore();
             int currentScore = GameCanvas.currentScore;
             if (currentScore % 4 < 3) {
                 ++GameCanvas.currentScore;
                 this.setLanded(false);
             } else if (GameCanvas.currentScore < 39) {
-                GameState.setPhase(1);
+                GameState.setState(1);
             } else {
-                GameState.setPhase(3);
+                GameState.setState(3);
             }
 
         } else {
@@ -112,7 +112,7 @@ public final class Jumper {
     public final void update() {
         switch (this.state) {
             case 0: {
-                if (GameState.phase != 7) {
+                if (GameState.state != 7) {
                     if (GameCanvas.isKeyHeld(65568)) {
                         this.state = 1;
                         return;
@@ -132,17 +132,17 @@ public final class Jumper {
                 if (this.x > ScreenLayout.screenWidth + 2) {
                     this.advance();
                 }
-                if (!GameState.isClear(this)) {
+                if (!GameState.isBlockedByWall(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 5;
                     return;
                 }
-                if (GameState.hitsObstacle(this)) {
+                if (GameState.hitsHitbox(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 4;
                     return;
                 }
-                if (GameState.phase != 7) {
+                if (GameState.state != 7) {
                     if (GameCanvas.isKeyHeld(32832)) {
                         this.state = 2;
                         return;
@@ -151,30 +151,30 @@ public final class Jumper {
                         this.state = 3;
                         return;
                     }
-                } else if (GameState.stage == 0) {
+                } else if (GameState.elapsedTime == 0) {
                     // In phase 7 stage 0 the jumps are automatic. A short jump starts 14 px before
                     // the middle of landingRanges. A long jump starts 20 px before the middle of
                     // landingRangesAlt and wins if both match. With centerX 88 and range {10, 50}:
                     // 98 + 20 - 14 = 104, so 104 < x < 138.
-                    int n = ScreenLayout.centerX + GameState.landingRanges[GameCanvas.currentScore][0]
-                            + (ScreenLayout.centerX + GameState.landingRanges[GameCanvas.currentScore][1] - (ScreenLayout.centerX + GameState.landingRanges[GameCanvas.currentScore][0])
+                    int n = ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][0]
+                            + (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][1] - (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][0])
                             >> 1) - 14;
-                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.landingRanges[GameCanvas.currentScore][1]) {
+                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][1]) {
                         this.state = 2;
                     }
-                    n = ScreenLayout.centerX + GameState.landingRangesAlt[GameCanvas.currentScore][0]
-                            + (ScreenLayout.centerX + GameState.landingRangesAlt[GameCanvas.currentScore][1]
-                                    - (ScreenLayout.centerX + GameState.landingRangesAlt[GameCanvas.currentScore][0])
+                    n = ScreenLayout.centerX + GameState.wallBounds[GameCanvas.currentScore][0]
+                            + (ScreenLayout.centerX + GameState.wallBounds[GameCanvas.currentScore][1]
+                                    - (ScreenLayout.centerX + GameState.wallBounds[GameCanvas.currentScore][0])
                             >> 1) - 20;
-                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.landingRangesAlt[GameCanvas.currentScore][1]) {
+                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.wallBounds[GameCanvas.currentScore][1]) {
                         this.state = 3;
                     }
-                } else if (GameState.stage == 1) {
+                } else if (GameState.elapsedTime == 1) {
                     // Stage 1 makes only short jumps, starting 29 px before the middle.
-                    final int n2 = ScreenLayout.centerX + GameState.landingRanges[GameCanvas.currentScore][0]
-                            + (ScreenLayout.centerX + GameState.landingRanges[GameCanvas.currentScore][1] - (ScreenLayout.centerX + GameState.landingRanges[GameCanvas.currentScore][0])
+                    final int n2 = ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][0]
+                            + (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][1] - (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][0])
                             >> 1) - 29;
-                    if (n2 < this.x && this.x < ScreenLayout.centerX + GameState.landingRanges[GameCanvas.currentScore][1]) {
+                    if (n2 < this.x && this.x < ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][1]) {
                         this.state = 2;
                     }
                 }
@@ -186,7 +186,7 @@ public final class Jumper {
                 if (this.x + ScreenLayout.jumpOffsetsAlt[this.animator.currentFrame][0] > ScreenLayout.screenWidth + 2) {
                     this.advance();
                 }
-                if (GameState.hitsObstacle(this)) {
+                if (GameState.hitsHitbox(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 4;
                     // The frame offset is folded into x and y so the hit animation starts where
@@ -195,7 +195,7 @@ public final class Jumper {
                     this.y += ScreenLayout.jumpOffsetsAlt[this.animator.currentFrame][1];
                     return;
                 }
-                if (GameState.hitsEdge(this)) {
+                if (GameState.hitsHazard(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 4;
                     this.x += ScreenLayout.jumpOffsetsAlt[this.animator.currentFrame][0];
@@ -206,7 +206,7 @@ public final class Jumper {
                 // restored if it is clear.
                 if (this.animator.currentFrame == this.animator.sequences[this.animator.currentSequence].length - 2) {
                     this.x += 29;
-                    if (!GameState.isClear(this)) {
+                    if (!GameState.isBlockedByWall(this)) {
                         SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                         this.state = 5;
                         return;
@@ -225,14 +225,14 @@ public final class Jumper {
                 if (this.x + ScreenLayout.jumpOffsets[this.animator.currentFrame][0] > ScreenLayout.screenWidth + 2) {
                     this.advance();
                 }
-                if (GameState.hitsObstacle(this)) {
+                if (GameState.hitsHitbox(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 4;
                     this.x += ScreenLayout.jumpOffsets[this.animator.currentFrame][0];
                     this.y += ScreenLayout.jumpOffsets[this.animator.currentFrame][1];
                     return;
                 }
-                if (GameState.hitsEdge(this)) {
+                if (GameState.hitsHazard(this)) {
                     this.state = 4;
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.x += ScreenLayout.jumpOffsets[this.animator.currentFrame][0];
@@ -241,7 +241,7 @@ public final class Jumper {
                 }
                 if (this.animator.currentFrame == this.animator.sequences[this.animator.currentSequence].length - 2) {
                     this.x += 41;
-                    if (!GameState.isClear(this)) {
+                    if (!GameState.isBlockedByWall(this)) {
                         this.state = 5;
                         SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                         return;
@@ -250,7 +250,7 @@ public final class Jumper {
                 }
                 if (this.animator.finished) {
                     this.x += 41;
-                    if (!GameState.isClear(this)) {
+                    if (!GameState.isBlockedByWall(this)) {
                         this.state = 5;
                         SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                         return;
@@ -287,8 +287,8 @@ public final class Jumper {
                 if (GameCanvas.isTimerElapsed()) {
                     // Outside phase 7, each retry uses one timesPlayed. Going below 0 sets phase
                     // 2.
-                    if (GameState.phase != 7 && --GameCanvas.timesPlayed < 0) {
-                        GameState.setPhase(2);
+                    if (GameState.state != 7 && --GameCanvas.timesPlayed < 0) {
+                        GameState.setState(2);
                         return;
                     }
                     this.setLanded(true);
@@ -310,9 +310,9 @@ public final class Jumper {
                 this.animator.advance();
                 this.animator.paint(graphics, this.x, this.y);
                 // Outside phase 7, texts[33] blinks, shown 5 of every 10 frames.
-                if (GameState.phase != 7 && GameCanvas.frameCounter % 10 >= 5) {
-                    ImageDrawer.setHighlight(1);
-                    ImageDrawer.drawText(graphics, GameCanvas.texts[33], 5, 0, ScreenLayout.screenWidth - 10, ScreenLayout.screenHeight, 1);
+                if (GameState.state != 7 && GameCanvas.frameCounter % 10 >= 5) {
+                    BitmapFont.select(1);
+                    BitmapFont.drawText(graphics, GameCanvas.texts[33], 5, 0, ScreenLayout.screenWidth - 10, ScreenLayout.screenHeight, 1);
                     return;
                 }
                 return;

@@ -45,7 +45,7 @@ public final class LevelMenu {
         // The number of rows the list can scroll past: 9 items with maxVisible 6 give 3.
         scrollRange = (maxVisible < items.length) ? (items.length - maxVisible) : 0;
         // Half the selected label's width plus a margin, used to place the arrows
-        halfWidth = ImageDrawer.textWidth(GameCanvas.texts[items[selected]]) + 10 >> 1;
+        halfWidth = BitmapFont.stringWidth(GameCanvas.texts[items[selected]]) + 10 >> 1;
         finished = false;
         state = 0;
     }
@@ -83,7 +83,7 @@ public final class LevelMenu {
                         }
                     }
                     // The arrows follow the new label's width.
-                    LevelMenu.halfWidth = ImageDrawer.textWidth(GameCanvas.texts[LevelMenu.items[LevelMenu.selected]]) + 10 >> 1;
+                    LevelMenu.halfWidth = BitmapFont.stringWidth(GameCanvas.texts[LevelMenu.items[LevelMenu.selected]]) + 10 >> 1;
                     LevelMenu.moved = true;
                 } else if (GameCanvas.isKeyHeld(4100)) {
                     LevelMenu.selected = ((LevelMenu.selected > 0) ? (LevelMenu.selected - 1) : (LevelMenu.items.length - 1));
@@ -100,7 +100,7 @@ public final class LevelMenu {
                             LevelMenu.top += LevelMenu.rowHeight + 0;
                         }
                     }
-                    LevelMenu.halfWidth = ImageDrawer.textWidth(GameCanvas.texts[LevelMenu.items[LevelMenu.selected]]) + 10 >> 1;
+                    LevelMenu.halfWidth = BitmapFont.stringWidth(GameCanvas.texts[LevelMenu.items[LevelMenu.selected]]) + 10 >> 1;
                     LevelMenu.moved = true;
                 } else if (GameCanvas.isKeyHeld(196640)) {
                     LevelMenu.state = 2;
@@ -128,14 +128,14 @@ public final class LevelMenu {
 
     private static void drawItems(final Graphics graphics) {
         if (LevelMenu.lockedIcon != -1 && LevelMenu.items.length <= 4) {
-            ImageDrawer.setHighlight(1);
+            BitmapFont.select(1);
             // The header is drawn only with a locked icon and at most four items.
-            ImageDrawer.drawText(graphics, GameCanvas.texts[LevelMenu.lockedIcon], 5, 0, ScreenLayout.screenWidth - 10, LevelMenu.top - 0, 1);
+            BitmapFont.drawText(graphics, GameCanvas.texts[LevelMenu.lockedIcon], 5, 0, ScreenLayout.screenWidth - 10, LevelMenu.top - 0, 1);
         }
         int n = LevelMenu.top;
         for (int i = LevelMenu.firstVisible; i <= LevelMenu.lastVisible; ++i) {
-            ImageDrawer.setHighlight((i == LevelMenu.selected) ? 1 : 0);
-            ImageDrawer.drawTextAt(graphics, GameCanvas.texts[LevelMenu.items[i]], ScreenLayout.centerX, n + (LevelMenu.rowHeight + 0) * i, 3);
+            BitmapFont.select((i == LevelMenu.selected) ? 1 : 0);
+            BitmapFont.drawString(graphics, GameCanvas.texts[LevelMenu.items[i]], ScreenLayout.centerX, n + (LevelMenu.rowHeight + 0) * i, 3);
             if (i == LevelMenu.selected) {
                 GameCanvas.titleSprite.paintParts(graphics, 0, ScreenLayout.centerX + LevelMenu.halfWidth, n + (LevelMenu.rowHeight + 0) * i, 0);
                 GameCanvas.titleSprite.paintParts(graphics, 1, ScreenLayout.centerX - LevelMenu.halfWidth, n + (LevelMenu.rowHeight + 0) * i, 0);
@@ -148,7 +148,7 @@ public final class LevelMenu {
         LevelMenu.padding = 10;
         LevelMenu.halfWidth = 0;
         LevelMenu.maxVisible = 6;
-        // Depends on ImageDrawer's glyphHeights already being set when this class loads.
-        rowHeight = ImageDrawer.glyphHeights[0] + 1;
+        // Depends on BitmapFont's heights already being set when this class loads.
+        rowHeight = BitmapFont.heights[0] + 1;
     }
 }

@@ -28,10 +28,10 @@ public class SaltosExtremosMidlet extends MIDlet {
             // Before the final save, screen state 20 outside phases 2, 3, 5 and 6 sets
             // selectedItem to 1. Phase 1 also advances currentScore.
             if (GameCanvas.screenState == 20) {
-                if ((GameState.phase != 2) && (GameState.phase != 3) && (GameState.phase != 5) && (GameState.phase != 6)) {
+                if ((GameState.state != 2) && (GameState.state != 3) && (GameState.state != 5) && (GameState.state != 6)) {
                     GameCanvas.selectedItem = 1;
                 }
-                if (GameState.phase == 1) {
+                if (GameState.state == 1) {
                     GameCanvas.currentScore++;
                 }
             }
