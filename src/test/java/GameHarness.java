@@ -1,5 +1,7 @@
 import javax.microedition.lcdui.Display;
 
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -30,6 +32,7 @@ public final class GameHarness {
     /** Boots if needed and brings the game to the main menu (screen 6), with the music off. */
     public static void mainMenu() throws Exception {
         boot();
+        waitFor("the title", 20000, () -> GameCanvas.screenState != 1 && GameCanvas.screenState != 4);
         if (GameCanvas.screenState == 2 && GameCanvas.previousScreen == 1) {
             press(FIRE);
             waitFor("the sound question", 3000, () -> GameCanvas.screenState == 3);
@@ -38,21 +41,55 @@ public final class GameHarness {
             }
             press(FIRE);
             waitFor("press a key", 5000, () -> GameCanvas.screenState == 5);
+        }
+        if (GameCanvas.screenState == 5) {
             press(FIRE);
         } else if (GameCanvas.screenState != 6) {
+            // A game still loaded leaves through the unloading screen, as the in-game menu does.
             onGameThread(() -> {
-                GameState.paused = false;
-                GameCanvas.setScreen(6);
+                GameCanvas.loadImage(8);
+                GameCanvas.setScreen(GameState.player != null ? 21 : 6);
             });
         }
-        waitFor("the main menu", 5000, () -> GameCanvas.screenState == 6 && LevelMenu.state == 1);
+        waitFor("the main menu", 10000, () -> GameCanvas.screenState == 6 && LevelMenu.state == 1);
+    }
+
+    /** Starts the MIDlet again in the same emulator, after it has ended. */
+    public static void restart() {
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor("the new start", 5000, () -> SaltosExtremosMidlet.myGame != null);
+    }
+
+    /** Moves the open menu's cursor down to the row that shows texts[textIndex] and confirms it. */
+    public static void choose(int textIndex) {
+        waitFor("a menu", 3000, () -> LevelMenu.state == 1);
+        int row = -1;
+        for (int i = 0; i < LevelMenu.items.length; ++i) {
+            if (LevelMenu.items[i] == textIndex) {
+                row = i;
+            }
+        }
+        if (row < 0) {
+            throw new AssertionError("the menu does not list text " + textIndex);
+        }
+        while (LevelMenu.selected != row) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Waits until the running player reaches x, then presses the jump key. */
+    public static void jumpAt(int x, int keyCode) {
+        waitFor("the runner at x " + x, 20000, () -> GameState.player.state == 1 && GameState.player.x >= x);
+        press(keyCode);
     }
 
     /** Presses and releases a key, letting the game paint frames in between. */
     public static void press(int keyCode) {
-        SaltosExtremosMidlet.myGame.keyPressed(keyCode);
+        GameCanvas game = SaltosExtremosMidlet.myGame;
+        game.keyPressed(keyCode);
         frames(2);
-        SaltosExtremosMidlet.myGame.keyReleased(keyCode);
+        game.keyReleased(keyCode);
         frames(2);
     }
 

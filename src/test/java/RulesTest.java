@@ -1,0 +1,119 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+
+public class RulesTest {
+    /** Places a runner of the given level at x, in the given state and animation frame. */
+    private static Jumper runner(int level, int x, int state, int frame) {
+        GameCanvas.currentScore = (byte) level;
+        Jumper jumper = new Jumper(0, level);
+        jumper.x = x;
+        jumper.state = state;
+        jumper.animator.currentFrame = frame;
+        return jumper;
+    }
+
+    @Test
+    public void collisionsAtTheEdgesOfABoxAGapAndAHazard() throws Exception {
+        GameHarness.mainMenu();
+        final byte level = GameCanvas.currentScore;
+        GameHarness.onGameThread(() -> {
+            // Level 0: the box spans centerX - 15 to centerX - 10, the gap centerX + 16 to centerX + 29.
+            assertTrue(GameState.isBlockedByWall(runner(0, 106, 1, 0)));
+            assertFalse(GameState.isBlockedByWall(runner(0, 107, 1, 0)));
+            assertFalse(GameState.isBlockedByWall(runner(0, 114, 1, 0)));
+            assertTrue(GameState.isBlockedByWall(runner(0, 115, 1, 0)));
+            assertTrue("no gaps on level 1", GameState.isBlockedByWall(runner(1, 110, 1, 0)));
+
+            assertFalse(GameState.hitsHitbox(runner(0, 71, 1, 0)));
+            assertTrue(GameState.hitsHitbox(runner(0, 72, 1, 0)));
+            assertTrue(GameState.hitsHitbox(runner(0, 79, 1, 0)));
+            assertFalse(GameState.hitsHitbox(runner(0, 80, 1, 0)));
+            assertFalse("a waiting runner", GameState.hitsHitbox(runner(0, 75, 0, 0)));
+            assertFalse(GameState.hitsHitbox(runner(0, 71, 2, 0)));
+            assertTrue(GameState.hitsHitbox(runner(0, 72, 2, 0)));
+            assertFalse("the box passes between the points", GameState.hitsHitbox(runner(0, 76, 2, 0)));
+            assertTrue(GameState.hitsHitbox(runner(0, 80, 3, 0)));
+            assertFalse("no boxes on level 6", GameState.hitsHitbox(runner(6, 75, 1, 0)));
+
+            // Level 14: a hazard at centerX + 46, 27 above the ground, 11 by 11.
+            assertFalse(GameState.hitsHazard(runner(14, 133, 2, 2)));
+            assertTrue(GameState.hitsHazard(runner(14, 134, 2, 2)));
+            assertTrue(GameState.hitsHazard(runner(14, 128, 3, 2)));
+            assertFalse("running never meets a hazard", GameState.hitsHazard(runner(14, 140, 1, 0)));
+            assertFalse("no hazards on level 0", GameState.hitsHazard(runner(0, 134, 2, 2)));
+            GameCanvas.currentScore = level;
+        });
+    }
+
+    @Test
+    public void recordScorePlacesATieAboveTheOlderEntryAndDropsTheLast() throws Exception {
+        GameHarness.mainMenu();
+        Method recordScore = GameState.class.getDeclaredMethod("recordScore");
+        recordScore.setAccessible(true);
+        GameHarness.onGameThread(() -> {
+            int[] scores = {500, 300, 100, 50, 10};
+            String[] names = {"A", "B", "C", "D", "E"};
+            System.arraycopy(scores, 0, GameCanvas.highScoreLevels, 0, 5);
+            System.arraycopy(names, 0, GameCanvas.playerNames, 0, 5);
+            GameCanvas.gameCounter = 300;
+            GameCanvas.currentScore = 7;
+            try {
+                assertEquals(Boolean.TRUE, recordScore.invoke(null));
+                assertEquals(1, GameState.lastPlacedIndex);
+                assertEquals(300, GameCanvas.highScoreLevels[1]);
+                assertEquals(8, GameCanvas.highScores[1]);
+                assertEquals(300, GameCanvas.highScoreLevels[2]);
+                assertEquals("B", GameCanvas.playerNames[2]);
+                assertEquals(50, GameCanvas.highScoreLevels[4]);
+                assertEquals("D", GameCanvas.playerNames[4]);
+                GameCanvas.gameCounter = 5;
+                assertEquals("below the table", Boolean.FALSE, recordScore.invoke(null));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            GameCanvas.currentScore = 0;
+            GameCanvas.gameCounter = 0;
+        });
+    }
+
+    @Test
+    public void keyCodesMapToDigitDirectionAndSoftKeyBits() throws Exception {
+        GameHarness.boot();
+        Method mapKeyCode = GameCanvas.class.getDeclaredMethod("mapKeyCode", int.class);
+        mapKeyCode.setAccessible(true);
+        assertEquals("2 keeps its digit bit", 4, mapKeyCode.invoke(null, 50));
+        assertEquals("up is a direction bit", 4096, mapKeyCode.invoke(null, GameHarness.UP));
+        assertEquals("5 keeps its digit bit", 32, mapKeyCode.invoke(null, 53));
+        assertEquals(65536, mapKeyCode.invoke(null, GameHarness.FIRE));
+        assertEquals(131072, mapKeyCode.invoke(null, GameHarness.CONFIRM));
+        assertEquals(262144, mapKeyCode.invoke(null, GameHarness.BACK));
+        assertEquals(1024, mapKeyCode.invoke(null, 42));
+    }
+
+    @Test
+    public void multiTapWrapsAtTheEndOfAKeyAndCapsTheLength() throws Exception {
+        GameCanvas.musicOn = 0;
+        PlayTest.newGame(0);
+        GameHarness.onGameThread(() -> {
+            GameState.lastPlacedIndex = 4;
+            GameState.setState(5);
+        });
+        for (int i = 0; i <= GameCanvas.keypadChars[2].length; ++i) {
+            GameHarness.press(50);
+        }
+        assertEquals("a further press of 2 wraps to A", "A", GameCanvas.nameBuffer.toString());
+        for (int i = 0; i < 9; ++i) {
+            GameHarness.press(i % 2 == 0 ? 51 : 50);
+        }
+        assertEquals("ADADADADAD", GameCanvas.nameBuffer.toString());
+        GameHarness.press(52);
+        assertEquals("the tenth character is replaced", "ADADADADAG", GameCanvas.nameBuffer.toString());
+        GameHarness.press(GameHarness.BACK);
+        GameHarness.waitFor("the main menu", 5000, () -> GameCanvas.screenState == 6);
+    }
+}
