@@ -1,3 +1,5 @@
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -13,10 +15,6 @@ public final class GameHarness {
     public static String[] bootTexts;
     public static int bootPreviousScreen;
     private static boolean booted;
-
-    public interface Condition {
-        boolean holds();
-    }
 
     /** Starts the MIDlet and waits for the intro to end in the language menu. */
     public static synchronized void boot() throws Exception {
@@ -101,9 +99,9 @@ public final class GameHarness {
         }
     }
 
-    public static void waitFor(String what, long millis, Condition condition) {
+    public static void waitFor(String what, long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.holds()) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (screen " + GameCanvas.screenState
                         + ", game state " + GameState.state + ")");
@@ -113,14 +111,22 @@ public final class GameHarness {
         frames(2);
     }
 
-    /** Runs the action on the thread that paints the game, between two frames. */
+    /** Runs the action on the thread that paints the game, between two frames; its failure fails the test. */
     public static void onGameThread(final Runnable action) {
+        final Throwable[] failure = new Throwable[1];
         final boolean[] done = new boolean[1];
         Display.getDisplay(SaltosExtremosMidlet.myMIDlet).callSerially(() -> {
-            action.run();
+            try {
+                action.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
             done[0] = true;
         });
         waitFor("the game thread", 5000, () -> done[0]);
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
     }
 
     private static void pause(long millis) {
