@@ -115,8 +115,7 @@ public class MenuTest {
         assertEquals("never", 0, GameCanvas.musicOn);
 
         PlayTest.newGame(0);
-        GameHarness.press(GameHarness.CONFIRM);
-        GameHarness.waitFor("the in-game menu", 3000, () -> GameState.state == 4 && LevelMenu.state == 1);
+        PlayTest.openInGameMenu();
         GameHarness.choose(14);
         GameHarness.waitFor("the options", 3000, () -> GameCanvas.screenState == 13 && LevelMenu.state == 1);
         assertArrayEquals("in a game only sound and language", SaltosExtremosMidlet.myGame.trialMenuItems, LevelMenu.items);

@@ -21,10 +21,15 @@ public class PlayTest {
         GameHarness.waitFor("the level", 5000, () -> GameCanvas.screenState == 20);
     }
 
-    /** Leaves the game through the in-game menu's main menu entry. */
-    static void leaveToMainMenu() {
+    /** Opens the in-game menu with the left soft key. */
+    static void openInGameMenu() {
         GameHarness.press(GameHarness.CONFIRM);
         GameHarness.waitFor("the in-game menu", 3000, () -> GameState.state == 4 && LevelMenu.state == 1);
+    }
+
+    /** Leaves the game through the in-game menu's main menu entry. */
+    static void leaveToMainMenu() {
+        openInGameMenu();
         GameHarness.choose(38);
         GameHarness.waitFor("the question", 3000, () -> GameCanvas.screenState == 22 && LevelMenu.state == 1);
         GameHarness.choose(7);
@@ -178,8 +183,7 @@ public class PlayTest {
     public void job14_inGameMenuResumesOrLeavesForTheMainMenu() throws Exception {
         GameCanvas.musicOn = 0;
         newGame(0);
-        GameHarness.press(GameHarness.CONFIRM);
-        GameHarness.waitFor("the in-game menu", 3000, () -> GameState.state == 4 && LevelMenu.state == 1);
+        openInGameMenu();
         assertArrayEquals(GameState.menuItems, LevelMenu.items);
         GameHarness.choose(13);
         GameHarness.waitFor("play", 3000, () -> GameState.state == 0);
@@ -204,8 +208,7 @@ public class PlayTest {
             if (leaving == 0) {
                 leaveToMainMenu();
             } else {
-                GameHarness.press(GameHarness.CONFIRM);
-                GameHarness.waitFor("the in-game menu", 3000, () -> GameState.state == 4 && LevelMenu.state == 1);
+                openInGameMenu();
                 GameHarness.choose(40);
                 GameHarness.waitFor("the exit question", 3000, () -> GameCanvas.screenState == 15 && LevelMenu.state == 1);
                 GameHarness.choose(7);
