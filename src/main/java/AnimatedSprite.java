@@ -262,7 +262,8 @@ public final class AnimatedSprite {
         if (ignoreOrientation) {
             return;
         }
-        // The source rect columns are x, y, width and height within the sprite image.
-        GameCanvas.drawAligned(g, this.image, this.frameRects[sourceIndex][0], this.frameRects[sourceIndex][1], this.frameRects[sourceIndex][2], this.frameRects[sourceIndex][3], xToPaint, yToPaint, 0);
+        // The source rect columns are x, y, width and height within the sprite image; orientation is
+        // the MIDP transform the part is drawn with.
+        g.drawRegion(this.image, this.frameRects[sourceIndex][0], this.frameRects[sourceIndex][1], this.frameRects[sourceIndex][2], this.frameRects[sourceIndex][3], orientation, xToPaint, yToPaint, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -1397,7 +1397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     if (isKeyHeld(262144)) {
       unloadImage(11);
-      loadImage(12);
+      unloadImage(12);
       System.gc();
       setScreen(6);
     }

@@ -55,6 +55,7 @@ public final class MidiPlayer {
                     o.write(b, 0, n);
                 }
                 MidiPlayer.trackData[i] = o.toByteArray();
+                s.close();
             }
         } catch (Exception ex2) {
             return;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class RulesTest {
@@ -46,8 +49,31 @@ public class RulesTest {
             assertTrue(GameState.hitsHazard(runner(14, 128, 3, 2)));
             assertFalse("running never meets a hazard", GameState.hitsHazard(runner(14, 140, 1, 0)));
             assertFalse("no hazards on level 0", GameState.hitsHazard(runner(0, 134, 2, 2)));
+            // Level 24's right hazard is level 14's, its small box beside the big one.
+            assertTrue("the small box at centerX + 57", GameState.hitsHazard(runner(24, 147, 2, 2)));
+            assertFalse("nothing at centerX - 57", GameState.hitsHazard(runner(24, 32, 2, 2)));
             GameCanvas.currentScore = level;
         });
+    }
+
+    @Test
+    public void aMirroredPartOfTheRunnerIsDrawnFlipped() throws Exception {
+        GameHarness.boot();
+        // Part 96 draws its glyph rect with flag 1, a mirror; the sheet marks that rect's left column.
+        short[] part = SpriteData.glyphParts[96][0];
+        short[] rect = SpriteData.glyphRects[part[0]];
+        Image sheet = Image.createImage(144, 48);
+        Graphics g = sheet.getGraphics();
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 144, 48);
+        g.setColor(0x000000);
+        g.fillRect(rect[0], rect[1], 1, rect[3]);
+        Image screen = Image.createImage(40, 40);
+        new AnimatedSprite(sheet, SpriteData.glyphRects, SpriteData.glyphParts, SpriteData.animationTable).paintParts(screen.getGraphics(), 96, 20, 30, 0);
+        int[] row = new int[rect[2]];
+        screen.getRGB(row, 0, rect[2], 20 + part[1], 30 + part[2], rect[2], 1);
+        assertEquals(0xFFFFFF, row[0] & 0xFFFFFF);
+        assertEquals("the marked column lands on the right", 0, row[rect[2] - 1] & 0xFFFFFF);
     }
 
     @Test
