@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static String[] playerNames = new String[]{"N/A", "N/A", "N/A", "N/A", "N/A"};
   public static byte bonusCount;
   public static byte timesPlayed;
-  public static byte currentScore;
+  public static byte level;
   public static int gameCounter;
   public static byte musicOn = 1;
   public String recordName;
@@ -402,7 +402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private static void resetScores() {
     selectedItem = -1;
-    bonusCount = timesPlayed = currentScore = 0;
+    bonusCount = timesPlayed = level = 0;
     gameCounter = 0;
 
     for(int index = 0; index < playerNames.length; ++index) {
@@ -444,7 +444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         writeNames(data);
         writeByte(data, bonusCount);
         writeByte(data, timesPlayed);
-        writeByte(data, currentScore);
+        writeByte(data, level);
         // This is written byte by byte, little-endian, in the same layout as writeInt, so readInt
         // reads it back.
         counter = gameCounter;
@@ -480,7 +480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         readNames(record);
         bonusCount = readByte(record);
         timesPlayed = readByte(record);
-        currentScore = readByte(record);
+        level = readByte(record);
         gameCounter = readInt(record);
         musicOn = readByte(record);
       }
@@ -1413,7 +1413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.nameScroll = 0;
       // nameCharPos is the index of the last character, so it is -1 while the buffer is empty.
       this.nameCharPos = nameBuffer.length() - 1;
-      playerNames[GameState.lastPlacedIndex] = texts[36] + Integer.toString(currentScore);
+      playerNames[GameState.lastPlacedIndex] = texts[36] + Integer.toString(level);
       loadImage(8);
       GameState.stateEntered = false;
     }

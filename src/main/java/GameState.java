@@ -3,7 +3,7 @@
  * and each call of render draws that state and handles its keys. Tables with one row per level
  * index 0 to 39 give the tile images, their boxes, the hazard rectangles and the wall spans. The
  * screen shows levels in groups of four, one per row, and the load and unload helpers work on the
- * group that holds GameCanvas.currentScore. isBlockedByWall, hitsHitbox and hitsHazard test the Jumper in
+ * group that holds GameCanvas.level. isClear, hitsObstacle and hitsHazard test the Jumper in
  * player against those tables. recordScore inserts a finished run into the GameCanvas high score
  * arrays, and all of this state is held in static fields shared with GameCanvas.
  */
@@ -43,7 +43,7 @@ public final class GameState {
      * Forty rows of two byte values; going down the rows, neither column ever decreases, from {2,
      * 3} in row 0 to {30, 30} in row 39.
      */
-    public static final byte pairTable[][] = {
+    public static final byte stepCounts[][] = {
         {
             2, 3
         }, {
@@ -167,8 +167,8 @@ public final class GameState {
     public static final int[] groundIds = {22, 23, 24, 25, 26, 27, 28, 29, 30, 31};
     /**
      * Per-level pairs of left and right offsets from ScreenLayout.centerX, read by
-     * isBlockedByWall; rows must have even length because the loop reads i and i + 1. A
-     * single-entry row {-1000} holds no span, so isBlockedByWall returns true for that level.
+     * isClear; rows must have even length because the loop reads i and i + 1. A
+     * single-entry row {-1000} holds no span, so isClear returns true for that level.
      */
     public static final short wallBounds[][] = {
         {
@@ -502,12 +502,12 @@ public final class GameState {
 
     /**
      * Loads the tile images of the four levels that share the current level's screen, the group
-     * starting at the largest multiple of four not above GameCanvas.currentScore.
+     * starting at the largest multiple of four not above GameCanvas.level.
      */
     public static void showVisibleTiles() {
         // Example: level 6 gives c = 4 and d = 8, so rows 4 to 7 of textIds are loaded, the same
         // range that drawTiles and drawHazards use.
-        int c = GameCanvas.currentScore - GameCanvas.currentScore % 4;
+        int c = GameCanvas.level - GameCanvas.level % 4;
         int d = c + 4;
 
         for (int i = c; i < d; i++) {
@@ -534,15 +534,15 @@ public final class GameState {
      * 4 to 7 to groundIds[1], and so on.
      */
     public static void showGroundTile() {
-        GameCanvas.loadImage(groundIds[GameCanvas.currentScore / 4]);
+        GameCanvas.loadImage(groundIds[GameCanvas.level / 4]);
     }
 
     /**
-     * Reads GameCanvas.currentScore, so it must run before the level changes; otherwise, once the level
+     * Reads GameCanvas.level, so it must run before the level changes; otherwise, once the level
      * crosses a multiple of four, it unloads the new group's ground and leaves the old one loaded.
      */
     private static void hideGroundTile() {
-        GameCanvas.unloadImage(groundIds[GameCanvas.currentScore / 4]);
+        GameCanvas.unloadImage(groundIds[GameCanvas.level / 4]);
     }
 
     /**
@@ -559,7 +559,7 @@ public final class GameState {
      * player created afterwards.
      */
     public static void createPlayer() {
-        player = new Jumper(GameCanvas.bonusCount, GameCanvas.currentScore);
+        player = new Jumper(GameCanvas.bonusCount, GameCanvas.level);
     }
 
     /**
@@ -575,7 +575,7 @@ public final class GameState {
         // frameTable[0].length is 4, so the row is level / 4; for level 17 that is row 4, whose
         // value 1 selects backgroundIds[1], image 19, which is loaded and kept in
         // currentBackground.
-        currentBackground = backgroundIds[frameTable[GameCanvas.currentScore / frameTable[0].length][0]];
+        currentBackground = backgroundIds[frameTable[GameCanvas.level / frameTable[0].length][0]];
         GameCanvas.loadImage(currentBackground);
     }
 
@@ -617,7 +617,7 @@ public final class GameState {
      * carouselIndex, and because it indexes playerSprites and playerSpritesAlt it must be 0 to 3.
      */
     public static void resetGameState() {
-        GameCanvas.currentScore = 0;
+        GameCanvas.level = 0;
         GameCanvas.gameCounter = 0;
         GameCanvas.bonusCount = (byte) GameCanvas.carouselIndex;
         GameCanvas.timesPlayed = 10;
@@ -689,7 +689,7 @@ public final class GameState {
 
                 BitmapFont.select(0);
                 BitmapFont.drawString(g, GameCanvas.texts[29], 5, ty, Graphics.LEFT | Graphics.TOP);
-                BitmapFont.drawString(g, Integer.toString(GameCanvas.currentScore + 1), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
+                BitmapFont.drawString(g, Integer.toString(GameCanvas.level + 1), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
 
                 // Moves down one line of font 0 plus that font's spacing.
                 ty += (BitmapFont.heights[BitmapFont.current] + BitmapFont.lineSpacings[BitmapFont.current]);
@@ -718,7 +718,7 @@ public final class GameState {
                 if (GameCanvas.anyKeyHeld()) {
                     GameCanvas.unloadImage(8);
 
-                    GameCanvas.currentScore += 1;
+                    GameCanvas.level += 1;
 
                     showLevelSprites();
 
@@ -853,7 +853,7 @@ public final class GameState {
                 GameCanvas.drawArrows(g, 0, 3);
                 break;
             case 5:
-                // State 5 leaves drawing and input to drawScoreEntry, and this branch never clears
+                // State 5 leaves drawing and input to paintNameEntry, and this branch never clears
                 // stateEntered.
                 SaltosExtremosMidlet.myGame.paintNameEntry(g);
                 break;
@@ -876,12 +876,12 @@ public final class GameState {
                 GameCanvas.drawArrows(g, 0, -1);
                 break;
             // State 7 shows only the group's top row with the player and a framed text panel below
-            // it; entry starts the timer with 3000 and zeroes elapsedTime.
+            // it; entry starts the timer with 3000 and zeroes stage.
             case 7:
                 if (stateEntered) {
                     GameCanvas.setTimer(3000);
                     GameCanvas.startTimer();
-                    elapsedTime = 0;
+                    stage = 0;
                     stateEntered = false;
                 }
 
@@ -950,7 +950,7 @@ public final class GameState {
      * height - quarterHeight and height.
      */
     private static void drawGround(Graphics g) {
-        int i = GameCanvas.currentScore / 4;
+        int i = GameCanvas.level / 4;
         // the ground image holds four strips, one per row on screen
         g.drawRegion(GameCanvas.images[groundIds[i]], 0, 0, GameCanvas.images[groundIds[i]].getWidth(), GameCanvas.images[groundIds[i]].getHeight() >> 2, 0, ScreenLayout.centerX, ScreenLayout.quarterHeight, Graphics.HCENTER | Graphics.VCENTER);
 
@@ -969,21 +969,21 @@ public final class GameState {
      * one of the level's wallBounds spans; every other position, and every level whose row has one
      * entry, returns true.
      */
-    public static boolean isBlockedByWall(Jumper m1) {
-        if (wallBounds[GameCanvas.currentScore].length <= 1) {
+    public static boolean isClear(Jumper m1) {
+        if (wallBounds[GameCanvas.level].length <= 1) {
             return true;
         }
 
-        for (int i = 0; i < wallBounds[GameCanvas.currentScore].length; i += 2) {
+        for (int i = 0; i < wallBounds[GameCanvas.level].length; i += 2) {
             // -1000 marks an empty entry
-            if (wallBounds[GameCanvas.currentScore][i] == -1000) {
+            if (wallBounds[GameCanvas.level][i] == -1000) {
                 continue;
             }
 
             // Example with centerX 120 on level 0 {16, 29}: the span is 136 to 149, so x 140 (band
             // 138 to 142) returns false, while x 147 fails 149 > 149 and gives true.
-            int wallLeft = ScreenLayout.centerX + wallBounds[GameCanvas.currentScore][i];
-            int wallRight = ScreenLayout.centerX + wallBounds[GameCanvas.currentScore][i + 1];
+            int wallLeft = ScreenLayout.centerX + wallBounds[GameCanvas.level][i];
+            int wallRight = ScreenLayout.centerX + wallBounds[GameCanvas.level][i + 1];
             
             // the player lies fully between the left and right points of this span
             if (wallLeft < (m1.x - 2) && wallRight > (m1.x + 2)) {
@@ -1000,7 +1000,7 @@ public final class GameState {
      */
     private static void drawTiles(Graphics g) {
         // c is the first level on screen and d is one past the last
-        int c = GameCanvas.currentScore - GameCanvas.currentScore % 4;
+        int c = GameCanvas.level - GameCanvas.level % 4;
         int d = c + 4;
 
         if (state == 7) {
@@ -1033,8 +1033,8 @@ public final class GameState {
      * states 2 and 3 with the collision points of the current animation frame; any other state, or
      * a row starting with -1000, gives false.
      */
-    public static boolean hitsHitbox(Jumper m1) {
-        if (hitboxes[GameCanvas.currentScore][0] == -1000) {
+    public static boolean hitsObstacle(Jumper m1) {
+        if (hitboxes[GameCanvas.level][0] == -1000) {
             return false;
         }
 
@@ -1042,9 +1042,9 @@ public final class GameState {
             case 1:
                 // Only the band x - 2 to x + 2 must overlap the box span; with centerX 120 on
                 // level 0 the box is 105 to 110, and x 112 fails 110 < 110, so there is no hit.
-                for (int i = 0; i < hitboxes[GameCanvas.currentScore].length; i += 3) {
-                    int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i];
-                    int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i + 1];
+                for (int i = 0; i < hitboxes[GameCanvas.level].length; i += 3) {
+                    int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.level][i];
+                    int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.level][i + 1];
 
                     // if there's an intersection
                     if ((m1.x + 2) > hitboxLeft && (m1.x - 2) < hitboxRight) {
@@ -1057,16 +1057,16 @@ public final class GameState {
                 // and tested against every box, and each box rises from groundY by its height.
                 int frame = m1.animator.currentFrame;
 
-                for (int j = 0; j < ScreenLayout.routeOne[frame].length; j++) {
-                    int jumperPointX = m1.x + ScreenLayout.routeOne[frame][j][0];
-                    int jumperPointY = m1.y + ScreenLayout.routeOne[frame][j][1];
+                for (int j = 0; j < ScreenLayout.collisionPoints[frame].length; j++) {
+                    int jumperPointX = m1.x + ScreenLayout.collisionPoints[frame][j][0];
+                    int jumperPointY = m1.y + ScreenLayout.collisionPoints[frame][j][1];
 
-                    for (int i = 0; i < hitboxes[GameCanvas.currentScore].length; i += 3) {
-                        int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i];
-                        int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i + 1];
+                    for (int i = 0; i < hitboxes[GameCanvas.level].length; i += 3) {
+                        int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.level][i];
+                        int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.level][i + 1];
                         // Example: height 8 and groundY 200 give a box from y 192 to 200, and
                         // overlaps accepts only y 194 to 199.
-                        int hitboxUp = m1.groundY - hitboxes[GameCanvas.currentScore][i + 2];
+                        int hitboxUp = m1.groundY - hitboxes[GameCanvas.level][i + 2];
                         int hitboxDown = m1.groundY;
 
                         // if there's an intersection
@@ -1080,14 +1080,14 @@ public final class GameState {
                 // Same test as state 2, using collisionPointsAlt.
                 frame = m1.animator.currentFrame;
 
-                for (int j = 0; j < ScreenLayout.routeTwo[frame].length; j++) {
-                    int jumperPointX = m1.x + ScreenLayout.routeTwo[frame][j][0];
-                    int jumperPointY = m1.y + ScreenLayout.routeTwo[frame][j][1];
+                for (int j = 0; j < ScreenLayout.collisionPointsAlt[frame].length; j++) {
+                    int jumperPointX = m1.x + ScreenLayout.collisionPointsAlt[frame][j][0];
+                    int jumperPointY = m1.y + ScreenLayout.collisionPointsAlt[frame][j][1];
 
-                    for (int i = 0; i < hitboxes[GameCanvas.currentScore].length; i += 3) {
-                        int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i];
-                        int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.currentScore][i + 1];
-                        int hitboxUp = m1.groundY - hitboxes[GameCanvas.currentScore][i + 2];
+                    for (int i = 0; i < hitboxes[GameCanvas.level].length; i += 3) {
+                        int hitboxLeft = ScreenLayout.centerX + hitboxes[GameCanvas.level][i];
+                        int hitboxRight = ScreenLayout.centerX + hitboxes[GameCanvas.level][i + 1];
+                        int hitboxUp = m1.groundY - hitboxes[GameCanvas.level][i + 2];
                         int hitboxDown = m1.groundY;
 
                         // if there's an intersection
@@ -1123,7 +1123,7 @@ public final class GameState {
      */
     private static void drawHazards(Graphics g) {
         // c is the first level on screen and d is one past the last
-        int c = GameCanvas.currentScore - GameCanvas.currentScore % 4;
+        int c = GameCanvas.level - GameCanvas.level % 4;
         int d = c + 4;
 
         if (state == 7) {
@@ -1152,7 +1152,7 @@ public final class GameState {
      * state 1 and any other state never report a hazard.
      */
     public static boolean hitsHazard(Jumper m1) {
-        if (hazardRects[GameCanvas.currentScore][0] == -1000) {
+        if (hazardRects[GameCanvas.level][0] == -1000) {
             return false;
         }
 
@@ -1163,18 +1163,18 @@ public final class GameState {
             case 2:
                 int frame = m1.animator.currentFrame;
 
-                for (int j = 0; j < ScreenLayout.routeOne[frame].length; j++) {
-                    int jumperPointX = m1.x + ScreenLayout.routeOne[frame][j][0];
-                    int jumperPointY = m1.y + ScreenLayout.routeOne[frame][j][1];
+                for (int j = 0; j < ScreenLayout.collisionPoints[frame].length; j++) {
+                    int jumperPointX = m1.x + ScreenLayout.collisionPoints[frame][j][0];
+                    int jumperPointY = m1.y + ScreenLayout.collisionPoints[frame][j][1];
 
                     // Steps by four through x offset, y offset, width and height; for row 14 with
                     // centerX 120 and groundY 200, the first box is x 166 to 177 and y 173 to 184,
                     // and the second is x 177 to 181 and y 176 to 182.
-                    for (int i = 0; i < hazardRects[GameCanvas.currentScore].length; i += 4) {
-                        int hazardLeft = ScreenLayout.centerX + hazardRects[GameCanvas.currentScore][i];
-                        int hazardRight = hazardLeft + hazardRects[GameCanvas.currentScore][i + 2];
-                        int hazardUp = m1.groundY + hazardRects[GameCanvas.currentScore][i + 1];
-                        int hazardDown = hazardUp + hazardRects[GameCanvas.currentScore][i + 3];
+                    for (int i = 0; i < hazardRects[GameCanvas.level].length; i += 4) {
+                        int hazardLeft = ScreenLayout.centerX + hazardRects[GameCanvas.level][i];
+                        int hazardRight = hazardLeft + hazardRects[GameCanvas.level][i + 2];
+                        int hazardUp = m1.groundY + hazardRects[GameCanvas.level][i + 1];
+                        int hazardDown = hazardUp + hazardRects[GameCanvas.level][i + 3];
 
                         if (overlaps(jumperPointX, jumperPointY, hazardLeft, hazardRight, hazardUp, hazardDown)) {
                             return true;
@@ -1185,15 +1185,15 @@ public final class GameState {
             case 3:
                 frame = m1.animator.currentFrame;
 
-                for (int j = 0; j < ScreenLayout.routeTwo[frame].length; j++) {
-                    int jumperPointX = m1.x + ScreenLayout.routeTwo[frame][j][0];
-                    int jumperPointY = m1.y + ScreenLayout.routeTwo[frame][j][1];
+                for (int j = 0; j < ScreenLayout.collisionPointsAlt[frame].length; j++) {
+                    int jumperPointX = m1.x + ScreenLayout.collisionPointsAlt[frame][j][0];
+                    int jumperPointY = m1.y + ScreenLayout.collisionPointsAlt[frame][j][1];
 
-                    for (int i = 0; i < hazardRects[GameCanvas.currentScore].length; i += 4) {
-                        int hazardLeft = ScreenLayout.centerX + hazardRects[GameCanvas.currentScore][i];
-                        int hazardRight = hazardLeft + hazardRects[GameCanvas.currentScore][i + 2];
-                        int hazardUp = m1.groundY + hazardRects[GameCanvas.currentScore][i + 1];
-                        int hazardDown = hazardUp + hazardRects[GameCanvas.currentScore][i + 3];
+                    for (int i = 0; i < hazardRects[GameCanvas.level].length; i += 4) {
+                        int hazardLeft = ScreenLayout.centerX + hazardRects[GameCanvas.level][i];
+                        int hazardRight = hazardLeft + hazardRects[GameCanvas.level][i + 2];
+                        int hazardUp = m1.groundY + hazardRects[GameCanvas.level][i + 1];
+                        int hazardDown = hazardUp + hazardRects[GameCanvas.level][i + 3];
 
                         if (overlaps(jumperPointX, jumperPointY, hazardLeft, hazardRight, hazardUp, hazardDown)) {
                             return true;
@@ -1222,7 +1222,7 @@ public final class GameState {
     /**
      * Zeroed when state 7 is entered.
      */
-    public static int elapsedTime;
+    public static int stage;
     /**
      * Index of the entry recordScore last inserted; left unchanged when a score does not qualify.
      */
@@ -1246,7 +1246,7 @@ public final class GameState {
                 }
 
                 // store the new entry and remember where it was placed
-                GameCanvas.highScores[j] = GameCanvas.currentScore + 1;
+                GameCanvas.highScores[j] = GameCanvas.level + 1;
                 // highScoreLevels receives the counter and highScores receives level + 1;
                 // playerNames[j] keeps the name already there, which was also copied to j + 1.
                 GameCanvas.highScoreLevels[j] = GameCanvas.gameCounter;

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One runner on a track. States: 0 waiting, 1 running, 2 and 3 jumps landing 29 and 41 px ahead, 4
- * after hitsObstacle or hitsEdge, 5 falling after a failed isClear, 6 a timed pause before
+ * after hitsObstacle or hitsHazard, 5 falling after a failed isClear, 6 a timed pause before
  * retrying.
  */
 public final class Jumper {
@@ -49,12 +49,12 @@ public final class Jumper {
 
     /**
      * true restarts at x 2, waiting in state 0. false enters at x -2, already running. The row
-     * follows currentScore % 4.
+     * follows level % 4.
      */
     public final void setLanded(final boolean b) {
         this.x = (b ? 2 : -2);
 
-        final int n = GameCanvas.currentScore % 4;
+        final int n = GameCanvas.level % 4;
         this.y = ((n == 0) ? ScreenLayout.quarterHeight : ((n == 1) ? ScreenLayout.centerY : ((n == 2) ? (ScreenLayout.screenHeight - ScreenLayout.quarterHeight) : ScreenLayout.screenHeight))) - 2;
         this.groundY = this.y;
         if (b) {
@@ -66,8 +66,8 @@ public final class Jumper {
                 // phase 0.
                 GameCanvas.setTimer(3000);
                 GameCanvas.startTimer();
-                GameState.elapsedTime++;
-                if (GameState.elapsedTime >= 3) {
+                GameState.stage++;
+                if (GameState.stage >= 3) {
                     GameState.setState(0);
                 }
             }
@@ -77,28 +77,27 @@ public final class Jumper {
     }
 
     /**
-     * currentScore must index stepCounts. Every step for it is added to gameCounter.
+     * level must index stepCounts. Every step for it is added to gameCounter.
      */
     private static void accumulateScore() {
         ++GameCanvas.timesPlayed;
-        for (int i = 0; i < GameState.pairTable[GameCanvas.currentScore].length; ++i) {
-            GameCanvas.gameCounter += GameState.pairTable[GameCanvas.currentScore][i];
+        for (int i = 0; i < GameState.stepCounts[GameCanvas.level].length; ++i) {
+            GameCanvas.gameCounter += GameState.stepCounts[GameCanvas.level][i];
         }
     }
 
     /**
-     * Runs when the jumper leaves the right edge. Scores 0 to 2 of each group of four go on to the
-     * next row. After the fourth, phase 1 is set, or phase 3 once currentScore reaches 39. Score 6
-     * becomes 7; score 7 sets phase 1.
+     * Runs when the jumper leaves the right edge. Levels 0 to 2 of each group of four go on to the
+     * next row. After the fourth, phase 1 is set, or phase 3 once level reaches 39. Level 6
+     * becomes 7; level 7 sets phase 1.
      */
     private void advance() {
         if (GameState.state != 7) {
             accumulateScore();
-            int currentScore = GameCanvas.currentScore;
-            if (currentScore % 4 < 3) {
-                ++GameCanvas.currentScore;
+            if (GameCanvas.level % 4 < 3) {
+                ++GameCanvas.level;
                 this.setLanded(false);
-            } else if (GameCanvas.currentScore < 39) {
+            } else if (GameCanvas.level < 39) {
                 GameState.setState(1);
             } else {
                 GameState.setState(3);
@@ -132,12 +131,12 @@ public final class Jumper {
                 if (this.x > ScreenLayout.screenWidth + 2) {
                     this.advance();
                 }
-                if (!GameState.isBlockedByWall(this)) {
+                if (!GameState.isClear(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 5;
                     return;
                 }
-                if (GameState.hitsHitbox(this)) {
+                if (GameState.hitsObstacle(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 4;
                     return;
@@ -151,30 +150,30 @@ public final class Jumper {
                         this.state = 3;
                         return;
                     }
-                } else if (GameState.elapsedTime == 0) {
+                } else if (GameState.stage == 0) {
                     // In phase 7 stage 0 the jumps are automatic. A short jump starts 14 px before
-                    // the middle of landingRanges. A long jump starts 20 px before the middle of
-                    // landingRangesAlt and wins if both match. With centerX 88 and range {10, 50}:
+                    // the middle of the first box in hitboxes. A long jump starts 20 px before the
+                    // middle of the first gap in wallBounds and wins if both match. With centerX 88 and range {10, 50}:
                     // 98 + 20 - 14 = 104, so 104 < x < 138.
-                    int n = ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][0]
-                            + (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][1] - (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][0])
+                    int n = ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][0]
+                            + (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][1] - (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][0])
                             >> 1) - 14;
-                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][1]) {
+                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][1]) {
                         this.state = 2;
                     }
-                    n = ScreenLayout.centerX + GameState.wallBounds[GameCanvas.currentScore][0]
-                            + (ScreenLayout.centerX + GameState.wallBounds[GameCanvas.currentScore][1]
-                                    - (ScreenLayout.centerX + GameState.wallBounds[GameCanvas.currentScore][0])
+                    n = ScreenLayout.centerX + GameState.wallBounds[GameCanvas.level][0]
+                            + (ScreenLayout.centerX + GameState.wallBounds[GameCanvas.level][1]
+                                    - (ScreenLayout.centerX + GameState.wallBounds[GameCanvas.level][0])
                             >> 1) - 20;
-                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.wallBounds[GameCanvas.currentScore][1]) {
+                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.wallBounds[GameCanvas.level][1]) {
                         this.state = 3;
                     }
-                } else if (GameState.elapsedTime == 1) {
+                } else if (GameState.stage == 1) {
                     // Stage 1 makes only short jumps, starting 29 px before the middle.
-                    final int n2 = ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][0]
-                            + (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][1] - (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][0])
+                    final int n2 = ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][0]
+                            + (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][1] - (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][0])
                             >> 1) - 29;
-                    if (n2 < this.x && this.x < ScreenLayout.centerX + GameState.hitboxes[GameCanvas.currentScore][1]) {
+                    if (n2 < this.x && this.x < ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][1]) {
                         this.state = 2;
                     }
                 }
@@ -186,7 +185,7 @@ public final class Jumper {
                 if (this.x + ScreenLayout.jumpOffsetsAlt[this.animator.currentFrame][0] > ScreenLayout.screenWidth + 2) {
                     this.advance();
                 }
-                if (GameState.hitsHitbox(this)) {
+                if (GameState.hitsObstacle(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 4;
                     // The frame offset is folded into x and y so the hit animation starts where
@@ -206,7 +205,7 @@ public final class Jumper {
                 // restored if it is clear.
                 if (this.animator.currentFrame == this.animator.sequences[this.animator.currentSequence].length - 2) {
                     this.x += 29;
-                    if (!GameState.isBlockedByWall(this)) {
+                    if (!GameState.isClear(this)) {
                         SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                         this.state = 5;
                         return;
@@ -225,7 +224,7 @@ public final class Jumper {
                 if (this.x + ScreenLayout.jumpOffsets[this.animator.currentFrame][0] > ScreenLayout.screenWidth + 2) {
                     this.advance();
                 }
-                if (GameState.hitsHitbox(this)) {
+                if (GameState.hitsObstacle(this)) {
                     SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                     this.state = 4;
                     this.x += ScreenLayout.jumpOffsets[this.animator.currentFrame][0];
@@ -241,7 +240,7 @@ public final class Jumper {
                 }
                 if (this.animator.currentFrame == this.animator.sequences[this.animator.currentSequence].length - 2) {
                     this.x += 41;
-                    if (!GameState.isBlockedByWall(this)) {
+                    if (!GameState.isClear(this)) {
                         this.state = 5;
                         SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                         return;
@@ -250,7 +249,7 @@ public final class Jumper {
                 }
                 if (this.animator.finished) {
                     this.x += 41;
-                    if (!GameState.isBlockedByWall(this)) {
+                    if (!GameState.isClear(this)) {
                         this.state = 5;
                         SaltosExtremosMidlet.myGame.audio.schedule(4, false);
                         return;

@@ -26,13 +26,13 @@ public class SaltosExtremosMidlet extends MIDlet {
     public void destroyApp(boolean b) {
         if (SaltosExtremosMidlet.myGame != null) {
             // Before the final save, screen state 20 outside phases 2, 3, 5 and 6 sets
-            // selectedItem to 1. Phase 1 also advances currentScore.
+            // selectedItem to 1. Phase 1 also advances level.
             if (GameCanvas.screenState == 20) {
                 if ((GameState.state != 2) && (GameState.state != 3) && (GameState.state != 5) && (GameState.state != 6)) {
                     GameCanvas.selectedItem = 1;
                 }
                 if (GameState.state == 1) {
-                    GameCanvas.currentScore++;
+                    GameCanvas.level++;
                 }
             }
             SaltosExtremosMidlet.myGame.saveRecord(true);

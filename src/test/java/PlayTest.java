@@ -63,7 +63,7 @@ public class PlayTest {
         GameCanvas.musicOn = 0;
         newGame(1);
         assertEquals(1, GameCanvas.bonusCount);
-        assertEquals(0, GameCanvas.currentScore);
+        assertEquals(0, GameCanvas.level);
         assertEquals(10, GameCanvas.timesPlayed);
         assertEquals(0, GameCanvas.gameCounter);
         assertEquals(0, GameState.state);
@@ -76,13 +76,13 @@ public class PlayTest {
         GameCanvas.musicOn = 1;
         newGame(0);
         assertEquals(7, GameState.state);
-        GameHarness.waitFor("stage 1", 30000, () -> GameState.elapsedTime == 1);
-        GameHarness.waitFor("stage 2", 30000, () -> GameState.elapsedTime == 2);
+        GameHarness.waitFor("stage 1", 30000, () -> GameState.stage == 1);
+        GameHarness.waitFor("stage 2", 30000, () -> GameState.stage == 2);
         GameHarness.waitFor("play", 30000, () -> GameState.state == 0);
         assertEquals("once resets to never", 0, GameCanvas.musicOn);
         assertEquals("the tutorial costs no life", 10, GameCanvas.timesPlayed);
         assertEquals(0, GameCanvas.gameCounter);
-        assertEquals(0, GameCanvas.currentScore);
+        assertEquals(0, GameCanvas.level);
     }
 
     @Test
@@ -96,8 +96,8 @@ public class PlayTest {
         GameHarness.press(GameHarness.FIRE);
         GameHarness.jumpAt(62, GameHarness.RIGHT);
         GameHarness.jumpAt(92, GameHarness.LEFT);
-        GameHarness.waitFor("the next row", 15000, () -> GameCanvas.currentScore == 1);
-        assertEquals(GameState.pairTable[0][0] + GameState.pairTable[0][1], GameCanvas.gameCounter);
+        GameHarness.waitFor("the next row", 15000, () -> GameCanvas.level == 1);
+        assertEquals(GameState.stepCounts[0][0] + GameState.stepCounts[0][1], GameCanvas.gameCounter);
         assertEquals("a cleared level gives a life", 10, GameCanvas.timesPlayed);
         assertEquals(ScreenLayout.centerY - 2, GameState.player.groundY);
     }
@@ -105,19 +105,19 @@ public class PlayTest {
     @Test
     public void job08_groupCompleteThenTheNextGroupLoads() throws Exception {
         continueGame(() -> {
-            GameCanvas.currentScore = 3;
+            GameCanvas.level = 3;
             GameCanvas.gameCounter = 20;
         });
         GameHarness.press(GameHarness.FIRE);
         GameHarness.jumpAt(55, GameHarness.RIGHT);
         GameHarness.jumpAt(85, GameHarness.LEFT);
         GameHarness.waitFor("group complete", 15000, () -> GameState.state == 1);
-        assertEquals(3, GameCanvas.currentScore);
-        assertEquals(20 + GameState.pairTable[3][0] + GameState.pairTable[3][1], GameCanvas.gameCounter);
+        assertEquals(3, GameCanvas.level);
+        assertEquals(20 + GameState.stepCounts[3][0] + GameState.stepCounts[3][1], GameCanvas.gameCounter);
         assertNull("the group's ground is freed", GameCanvas.images[GameState.groundIds[0]]);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("level 4", 3000, () -> GameState.state == 0);
-        assertEquals(4, GameCanvas.currentScore);
+        assertEquals(4, GameCanvas.level);
         assertNotNull(GameCanvas.images[GameState.groundIds[1]]);
         assertNotNull(GameCanvas.images[GameState.backgroundIds[GameState.frameTable[1][0]]]);
         assertNotNull(GameCanvas.images[GameState.textIds[7][1]]);
@@ -140,7 +140,7 @@ public class PlayTest {
     public void job09_winAfterLevel40WithTheLivesBonus() throws Exception {
         System.arraycopy(new int[] {0, 0, 0, 0, 0}, 0, GameCanvas.highScoreLevels, 0, 5);
         continueGame(() -> {
-            GameCanvas.currentScore = 39;
+            GameCanvas.level = 39;
             GameCanvas.timesPlayed = 3;
             GameCanvas.gameCounter = 100;
         });
@@ -152,7 +152,7 @@ public class PlayTest {
         assertEquals(4, GameCanvas.timesPlayed);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("a new record", 3000, () -> GameState.state == 5);
-        int score = 100 + GameState.pairTable[39][0] + GameState.pairTable[39][1] + 5 * 4;
+        int score = 100 + GameState.stepCounts[39][0] + GameState.stepCounts[39][1] + 5 * 4;
         assertEquals(score, GameCanvas.gameCounter);
         assertEquals(score, GameCanvas.highScoreLevels[0]);
         assertEquals("the level reached", 40, GameCanvas.highScores[0]);
@@ -203,7 +203,7 @@ public class PlayTest {
         GameHarness.press(GameHarness.FIRE);
         GameHarness.jumpAt(62, GameHarness.RIGHT);
         GameHarness.jumpAt(92, GameHarness.LEFT);
-        GameHarness.waitFor("the next row", 15000, () -> GameCanvas.currentScore == 1);
+        GameHarness.waitFor("the next row", 15000, () -> GameCanvas.level == 1);
         for (int leaving = 0; leaving < 2; ++leaving) {
             if (leaving == 0) {
                 leaveToMainMenu();
@@ -215,7 +215,7 @@ public class PlayTest {
                 GameHarness.waitFor("the end of the MIDlet", 5000, () -> SaltosExtremosMidlet.myGame == null);
                 // A new start begins from the defaults; the record brings the game back.
                 GameCanvas.selectedItem = -1;
-                GameCanvas.currentScore = GameCanvas.timesPlayed = GameCanvas.bonusCount = 0;
+                GameCanvas.level = GameCanvas.timesPlayed = GameCanvas.bonusCount = 0;
                 GameCanvas.gameCounter = 0;
                 GameHarness.restart();
                 GameHarness.mainMenu();
@@ -223,9 +223,9 @@ public class PlayTest {
             assertEquals("Continue is listed", SaltosExtremosMidlet.myGame.modeCodes[0], LevelMenu.items[0]);
             GameHarness.choose(13);
             GameHarness.waitFor("the level", 5000, () -> GameCanvas.screenState == 20 && GameState.state == 0);
-            assertEquals(1, GameCanvas.currentScore);
+            assertEquals(1, GameCanvas.level);
             assertEquals(11, GameCanvas.timesPlayed);
-            assertEquals(GameState.pairTable[0][0] + GameState.pairTable[0][1], GameCanvas.gameCounter);
+            assertEquals(GameState.stepCounts[0][0] + GameState.stepCounts[0][1], GameCanvas.gameCounter);
             assertEquals(2, GameState.player.trackIndex);
             assertEquals(ScreenLayout.centerY - 2, GameState.player.groundY);
         }

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class RulesTest {
     /** Places a runner of the given level at x, in the given state and animation frame. */
     private static Jumper runner(int level, int x, int state, int frame) {
-        GameCanvas.currentScore = (byte) level;
+        GameCanvas.level = (byte) level;
         Jumper jumper = new Jumper(0, level);
         jumper.x = x;
         jumper.state = state;
@@ -23,25 +23,25 @@ public class RulesTest {
     @Test
     public void collisionsAtTheEdgesOfABoxAGapAndAHazard() throws Exception {
         GameHarness.mainMenu();
-        final byte level = GameCanvas.currentScore;
+        final byte level = GameCanvas.level;
         GameHarness.onGameThread(() -> {
             // Level 0: the box spans centerX - 15 to centerX - 10, the gap centerX + 16 to centerX + 29.
-            assertTrue(GameState.isBlockedByWall(runner(0, 106, 1, 0)));
-            assertFalse(GameState.isBlockedByWall(runner(0, 107, 1, 0)));
-            assertFalse(GameState.isBlockedByWall(runner(0, 114, 1, 0)));
-            assertTrue(GameState.isBlockedByWall(runner(0, 115, 1, 0)));
-            assertTrue("no gaps on level 1", GameState.isBlockedByWall(runner(1, 110, 1, 0)));
+            assertTrue(GameState.isClear(runner(0, 106, 1, 0)));
+            assertFalse(GameState.isClear(runner(0, 107, 1, 0)));
+            assertFalse(GameState.isClear(runner(0, 114, 1, 0)));
+            assertTrue(GameState.isClear(runner(0, 115, 1, 0)));
+            assertTrue("no gaps on level 1", GameState.isClear(runner(1, 110, 1, 0)));
 
-            assertFalse(GameState.hitsHitbox(runner(0, 71, 1, 0)));
-            assertTrue(GameState.hitsHitbox(runner(0, 72, 1, 0)));
-            assertTrue(GameState.hitsHitbox(runner(0, 79, 1, 0)));
-            assertFalse(GameState.hitsHitbox(runner(0, 80, 1, 0)));
-            assertFalse("a waiting runner", GameState.hitsHitbox(runner(0, 75, 0, 0)));
-            assertFalse(GameState.hitsHitbox(runner(0, 71, 2, 0)));
-            assertTrue(GameState.hitsHitbox(runner(0, 72, 2, 0)));
-            assertFalse("the box passes between the points", GameState.hitsHitbox(runner(0, 76, 2, 0)));
-            assertTrue(GameState.hitsHitbox(runner(0, 80, 3, 0)));
-            assertFalse("no boxes on level 6", GameState.hitsHitbox(runner(6, 75, 1, 0)));
+            assertFalse(GameState.hitsObstacle(runner(0, 71, 1, 0)));
+            assertTrue(GameState.hitsObstacle(runner(0, 72, 1, 0)));
+            assertTrue(GameState.hitsObstacle(runner(0, 79, 1, 0)));
+            assertFalse(GameState.hitsObstacle(runner(0, 80, 1, 0)));
+            assertFalse("a waiting runner", GameState.hitsObstacle(runner(0, 75, 0, 0)));
+            assertFalse(GameState.hitsObstacle(runner(0, 71, 2, 0)));
+            assertTrue(GameState.hitsObstacle(runner(0, 72, 2, 0)));
+            assertFalse("the box passes between the points", GameState.hitsObstacle(runner(0, 76, 2, 0)));
+            assertTrue(GameState.hitsObstacle(runner(0, 80, 3, 0)));
+            assertFalse("no boxes on level 6", GameState.hitsObstacle(runner(6, 75, 1, 0)));
 
             // Level 14: a hazard at centerX + 46, 27 above the ground, 11 by 11.
             assertFalse(GameState.hitsHazard(runner(14, 133, 2, 2)));
@@ -52,7 +52,7 @@ public class RulesTest {
             // Level 24's right hazard is level 14's, its small box beside the big one.
             assertTrue("the small box at centerX + 57", GameState.hitsHazard(runner(24, 147, 2, 2)));
             assertFalse("nothing at centerX - 57", GameState.hitsHazard(runner(24, 32, 2, 2)));
-            GameCanvas.currentScore = level;
+            GameCanvas.level = level;
         });
     }
 
@@ -87,7 +87,7 @@ public class RulesTest {
             System.arraycopy(scores, 0, GameCanvas.highScoreLevels, 0, 5);
             System.arraycopy(names, 0, GameCanvas.playerNames, 0, 5);
             GameCanvas.gameCounter = 300;
-            GameCanvas.currentScore = 7;
+            GameCanvas.level = 7;
             try {
                 assertEquals(Boolean.TRUE, recordScore.invoke(null));
                 assertEquals(1, GameState.lastPlacedIndex);
@@ -102,7 +102,7 @@ public class RulesTest {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-            GameCanvas.currentScore = 0;
+            GameCanvas.level = 0;
             GameCanvas.gameCounter = 0;
         });
     }
