@@ -636,25 +636,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.paintIntro(graphics);
         break;
       case 2:
-        this.paintMainMenu(graphics);
+        this.paintLanguageMenu(graphics);
         break;
       case 3:
-        this.paintOptions(graphics);
+        this.paintSoundMenu(graphics);
         break;
       case 4:
         paintLoading(graphics);
         break;
       case 5:
-        this.paintMusicMenu(graphics);
+        this.paintPressAnyKey(graphics);
         break;
       case 6:
-        this.paintExtras(graphics);
+        this.paintMainMenu(graphics);
         break;
       case 7:
-        this.paintModeSelect(graphics);
+        this.paintHelpMenu(graphics);
         break;
       case 8:
-        paintLoseScreen(graphics);
+        paintSecondHelpPage(graphics);
         break;
       case 9:
       case 18:
@@ -662,46 +662,46 @@ public final class GameCanvas extends Canvas implements Runnable {
       default:
         break;
       case 10:
-        paintPauseScreen(graphics);
+        paintThirdHelpPage(graphics);
         break;
       case 11:
-        paintWinScreen(graphics);
+        paintFirstHelpPage(graphics);
         break;
       case 12:
         paintLink(graphics);
         break;
       case 13:
-        this.paintLevelSelect(graphics);
+        this.paintOptionsMenu(graphics);
         break;
       case 14:
         this.paintScoreTable(graphics);
         break;
       case 15:
-        paintDifficulty(graphics);
+        paintExitQuestion(graphics);
         break;
       case 16:
-        paintTransition(graphics);
+        paintResetQuestion(graphics);
         break;
       case 17:
-        this.paintHighScores(graphics);
+        this.paintScoresReset(graphics);
         break;
       case 19:
-        this.paintExit(graphics);
+        this.paintGameLoading(graphics);
         break;
       case 20:
-        paintEnd(graphics);
+        paintGame(graphics);
         break;
       case 21:
-        this.paintReset(graphics);
+        this.paintGameUnloading(graphics);
         break;
       case 22:
-        paintCredits(graphics);
+        paintQuitQuestion(graphics);
         break;
       case 24:
         this.paintCarousel(graphics);
         break;
       case 25:
-        this.paintNameSelect(graphics);
+        this.paintTutorialMenu(graphics);
     }
 
   }
@@ -764,7 +764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void paintMainMenu(Graphics graphics) {
+  private void paintLanguageMenu(Graphics graphics) {
     if (enteringState) {
       LevelMenu.setup(this.menuIndices, selectedLevel, -1);
       enteringState = false;
@@ -805,7 +805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  private void paintOptions(Graphics graphics) {
+  private void paintSoundMenu(Graphics graphics) {
     if (enteringState) {
       LevelMenu.setup(this.mainMenuItems, selectedMenu, 9);
       enteringState = false;
@@ -890,7 +890,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     graphics.fillRect((ScreenLayout.margin >> 1) + 1, ScreenLayout.screenHeight - ScreenLayout.quarterWidth + 1, (ScreenLayout.screenWidth - ScreenLayout.margin - 2) / steps * subState, 18);
   }
 
-  private void paintMusicMenu(Graphics graphics) {
+  private void paintPressAnyKey(Graphics graphics) {
     if (enteringState) {
       this.audio.schedule(0, true);
       BitmapFont.select(1);
@@ -910,7 +910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  private void paintExtras(Graphics graphics) {
+  private void paintMainMenu(Graphics graphics) {
     if (enteringState) {
       this.audio.schedule(0, true);
       GameState.paused = false;
@@ -966,7 +966,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, 0, 3);
   }
 
-  private static void paintDifficulty(Graphics graphics) {
+  private static void paintExitQuestion(Graphics graphics) {
     if (enteringState) {
       LevelMenu.setup(confirmItems, 0, 28);
       if (GameState.paused) {
@@ -1011,7 +1011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, 0, 1);
   }
 
-  private static void paintCredits(Graphics graphics) {
+  private static void paintQuitQuestion(Graphics graphics) {
     if (enteringState) {
       LevelMenu.setup(confirmItems, 0, 39);
       selectedItem = 1;
@@ -1041,7 +1041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, 0, 1);
   }
 
-  private void paintModeSelect(Graphics graphics) {
+  private void paintHelpMenu(Graphics graphics) {
     if (enteringState) {
       LevelMenu.setup(this.modeMenuItems, 0, 16);
       enteringState = false;
@@ -1071,7 +1071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, 0, 1);
   }
 
-  private static void paintWinScreen(Graphics graphics) {
+  private static void paintFirstHelpPage(Graphics graphics) {
     if (enteringState) {
       enteringState = false;
     }
@@ -1086,7 +1086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, -1, 1);
   }
 
-  private static void paintLoseScreen(Graphics graphics) {
+  private static void paintSecondHelpPage(Graphics graphics) {
     if (enteringState) {
       enteringState = false;
     }
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, -1, 1);
   }
 
-  private static void paintPauseScreen(Graphics graphics) {
+  private static void paintThirdHelpPage(Graphics graphics) {
     if (enteringState) {
       enteringState = false;
     }
@@ -1212,7 +1212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, -1, 1);
   }
 
-  private void paintLevelSelect(Graphics graphics) {
+  private void paintOptionsMenu(Graphics graphics) {
     if (enteringState) {
       LevelMenu.setup(GameState.paused ? this.trialMenuItems : this.levelMenuItems, 0, 14);
       enteringState = false;
@@ -1250,7 +1250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, 0, 1);
   }
 
-  private void paintNameSelect(Graphics graphics) {
+  private void paintTutorialMenu(Graphics graphics) {
     if (enteringState) {
       LevelMenu.setup(this.musicItems, musicOn, 42);
       enteringState = false;
@@ -1272,7 +1272,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, 0, 1);
   }
 
-  private static void paintTransition(Graphics graphics) {
+  private static void paintResetQuestion(Graphics graphics) {
     if (enteringState) {
       LevelMenu.setup(confirmItems, 0, 26);
       enteringState = false;
@@ -1299,7 +1299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawArrows(graphics, 0, 1);
   }
 
-  private void paintHighScores(Graphics graphics) {
+  private void paintScoresReset(Graphics graphics) {
     if (enteringState) {
       resetScores();
       enteringState = false;
@@ -1495,7 +1495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  private void paintExit(Graphics graphics) {
+  private void paintGameLoading(Graphics graphics) {
     if (enteringState) {
       selectedItem = -1;
       subState = 0;
@@ -1504,7 +1504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Loading is spread over one step per frame so the progress bar can redraw between the heavy
-    // loads. This order must mirror paintReset.
+    // loads. This order must mirror paintGameUnloading.
     switch (subState) {
       case 0:
         for(int index = 0; index < carouselImages.length; ++index) {
@@ -1566,7 +1566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     drawProgressBar(graphics, 6);
   }
 
-  private void paintReset(Graphics graphics) {
+  private void paintGameUnloading(Graphics graphics) {
     if (enteringState) {
       this.audio.releasePlayer();
       GameState.paused = false;
@@ -1574,7 +1574,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       enteringState = false;
     }
 
-    // Teardown releases in the same stage order that paintExit used to load, one step per frame.
+    // Teardown releases in the same stage order that paintGameLoading used to load, one step per
+    // frame.
     switch (subState) {
       case 0:
         GameState.hideBackgrounds();
@@ -1613,7 +1614,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     ++subState;
   }
 
-  private static void paintEnd(Graphics graphics) {
+  private static void paintGame(Graphics graphics) {
     if (enteringState) {
       enteringState = false;
     }
