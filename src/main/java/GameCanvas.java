@@ -43,11 +43,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static int[] highScores = new int[5];
   public static int[] highScoreLevels = new int[5];
   public static String[] playerNames = new String[]{"N/A", "N/A", "N/A", "N/A", "N/A"};
-  public static byte bonusCount;
-  public static byte timesPlayed;
+  public static byte runner;
+  public static byte lives;
   public static byte level;
-  public static int gameCounter;
-  public static byte musicOn = 1;
+  public static int score;
+  public static byte tutorialMode = 1;
   public String recordName;
   private static int recordOffset;
   private static long timerStart;
@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public boolean carouselMoving;
   public int[] levelMenuItems = new int[]{9, 24, 25, 42};
   public int[] trialMenuItems = new int[]{9, 24};
-  public int[] musicItems = new int[]{43, 44, 45};
+  public int[] tutorialItems = new int[]{43, 44, 45};
   public int nameCursor;
   public int scrollStart;
   public int scrollEnd;
@@ -402,8 +402,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private static void resetScores() {
     selectedItem = -1;
-    bonusCount = timesPlayed = level = 0;
-    gameCounter = 0;
+    runner = lives = level = 0;
+    score = 0;
 
     for(int index = 0; index < playerNames.length; ++index) {
       highScores[index] = highScoreLevels[index] = 0;
@@ -419,7 +419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       RecordEnumeration records = (store = RecordStore.openRecordStore(this.recordName, true)).enumerateRecords(null, null, false);
       if (save) {
         // 173 bytes is 5 selection bytes, 5×4 bytes of levels, 5×4 bytes of scores, 6 name slots
-        // of 20 bytes, 3 counter bytes, 4 bytes of gameCounter and 1 music byte: 5+20+20+120+3+4+1
+        // of 20 bytes, 3 counter bytes, 4 bytes of score and 1 tutorial byte: 5+20+20+120+3+4+1
         // = 173. Any field added to or removed from this sequence must change this size and the
         // read order below.
         byte[] data = new byte[173];
@@ -442,17 +442,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         writeNames(data);
-        writeByte(data, bonusCount);
-        writeByte(data, timesPlayed);
+        writeByte(data, runner);
+        writeByte(data, lives);
         writeByte(data, level);
         // This is written byte by byte, little-endian, in the same layout as writeInt, so readInt
         // reads it back.
-        counter = gameCounter;
+        counter = score;
         data[recordOffset++] = (byte)(counter & 255);
         data[recordOffset++] = (byte)(counter >>> 8 & 255);
         data[recordOffset++] = (byte)(counter >>> 16 & 255);
         data[recordOffset++] = (byte)(counter >>> 24 & 255);
-        writeByte(data, musicOn);
+        writeByte(data, tutorialMode);
         // Only one record is kept. The first existing record is overwritten, and a new one is
         // added only when the store is empty.
         if (records.hasNextElement()) {
@@ -478,11 +478,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         readNames(record);
-        bonusCount = readByte(record);
-        timesPlayed = readByte(record);
+        runner = readByte(record);
+        lives = readByte(record);
         level = readByte(record);
-        gameCounter = readInt(record);
-        musicOn = readByte(record);
+        score = readInt(record);
+        tutorialMode = readByte(record);
       }
 
       // The store is closed on both the success and the failure path. An exception while reading
@@ -1252,12 +1252,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintTutorialMenu(Graphics graphics) {
     if (enteringState) {
-      LevelMenu.setup(this.musicItems, musicOn, 42);
+      LevelMenu.setup(this.tutorialItems, tutorialMode, 42);
       enteringState = false;
     }
 
     if (LevelMenu.update(graphics)) {
-      musicOn = (byte)LevelMenu.selected;
+      tutorialMode = (byte)LevelMenu.selected;
       setScreen(13);
     }
 
@@ -1539,12 +1539,12 @@ public final class GameCanvas extends Canvas implements Runnable {
           setScreen(20);
         } else {
           setScreen(20);
-          // A musicOn value of 1 is used once and then reset to 0. Values above 1 stay and enter
-          // state 7 every time.
-          if (musicOn > 0) {
+          // A tutorialMode value of 1 is used once and then reset to 0. Values above 1 stay and
+          // enter state 7 every time.
+          if (tutorialMode > 0) {
             GameState.setState(7);
-            if (musicOn == 1) {
-              musicOn = 0;
+            if (tutorialMode == 1) {
+              tutorialMode = 0;
               return;
             }
             return;

@@ -27,8 +27,8 @@ public final class GameState {
     public static boolean paused;
 
     /**
-     * Image ids indexed by GameCanvas.bonusCount and shown in state 2; with four entries,
-     * bonusCount must stay in 0 to 3.
+     * Image ids indexed by GameCanvas.runner and shown in state 2; with four entries,
+     * runner must stay in 0 to 3.
      */
     public static final int playerSprites[] = {
         106, 107, 108, 109
@@ -555,11 +555,11 @@ public final class GameState {
     }
 
     /**
-     * Reads bonusCount and level when called, so values set by resetGameState apply only to a
+     * Reads runner and level when called, so values set by resetGameState apply only to a
      * player created afterwards.
      */
     public static void createPlayer() {
-        player = new Jumper(GameCanvas.bonusCount, GameCanvas.level);
+        player = new Jumper(GameCanvas.runner, GameCanvas.level);
     }
 
     /**
@@ -613,14 +613,14 @@ public final class GameState {
     }
 
     /**
-     * Starts a run at level 0 with counter 0 and timesPlayed 10; bonusCount is taken from
+     * Starts a run at level 0 with score 0 and lives 10; runner is taken from
      * carouselIndex, and because it indexes playerSprites and playerSpritesAlt it must be 0 to 3.
      */
     public static void resetGameState() {
         GameCanvas.level = 0;
-        GameCanvas.gameCounter = 0;
-        GameCanvas.bonusCount = (byte) GameCanvas.carouselIndex;
-        GameCanvas.timesPlayed = 10;
+        GameCanvas.score = 0;
+        GameCanvas.runner = (byte) GameCanvas.carouselIndex;
+        GameCanvas.lives = 10;
     }
 
     /**
@@ -669,7 +669,7 @@ public final class GameState {
                     setState(4);
                 }
                 break;
-            // State 1 shows the level number, timesPlayed and gameCounter over a full-screen
+            // State 1 shows the level number, lives and score over a full-screen
             // background, and moves to the next level on any key.
             case 1:
                 if (stateEntered) {
@@ -695,14 +695,14 @@ public final class GameState {
                 ty += (BitmapFont.heights[BitmapFont.current] + BitmapFont.lineSpacings[BitmapFont.current]);
 
                 BitmapFont.drawString(g, GameCanvas.texts[32], 5, ty, Graphics.LEFT | Graphics.TOP);
-                BitmapFont.drawString(g, Integer.toString(GameCanvas.timesPlayed), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
+                BitmapFont.drawString(g, Integer.toString(GameCanvas.lives), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
 
                 // A gap of two line heights sets off the counter line, which is drawn in font 1.
                 ty += (BitmapFont.heights[BitmapFont.current] << 1);
 
                 BitmapFont.select(1);
                 BitmapFont.drawString(g, GameCanvas.texts[31], 5, ty, Graphics.LEFT | Graphics.TOP);
-                BitmapFont.drawString(g, Integer.toString(GameCanvas.gameCounter), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
+                BitmapFont.drawString(g, Integer.toString(GameCanvas.score), ScreenLayout.screenWidth - 5, ty, Graphics.RIGHT | Graphics.TOP);
 
                 ty += (BitmapFont.heights[BitmapFont.current] + BitmapFont.lineSpacings[BitmapFont.current]);
 
@@ -729,21 +729,21 @@ public final class GameState {
                     setState(0);
                 }
                 break;
-            // State 2 shows playerSprites[bonusCount] centred over the background and records the
+            // State 2 shows playerSprites[runner] centred over the background and records the
             // score on any key.
             case 2:
                 if (stateEntered) {
                     GameCanvas.selectedItem = -1;
                     clearAll();
                     GameCanvas.loadImage(8);
-                    GameCanvas.loadImage(playerSprites[GameCanvas.bonusCount]);
+                    GameCanvas.loadImage(playerSprites[GameCanvas.runner]);
                     SaltosExtremosMidlet.myGame.audio.schedule(3, false);
                     stateEntered = false;
                 }
 
                 GameCanvas.drawBackground(g);
 
-                g.drawImage(GameCanvas.images[playerSprites[GameCanvas.bonusCount]], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(GameCanvas.images[playerSprites[GameCanvas.runner]], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
 
                 if ((GameCanvas.frameCounter % 10) >= 5) {
                     BitmapFont.select(1);
@@ -752,7 +752,7 @@ public final class GameState {
 
                 if (GameCanvas.anyKeyHeld()) {
                     // Only the sprite is unloaded here; image 8 stays loaded.
-                    GameCanvas.unloadImage(playerSprites[GameCanvas.bonusCount]);
+                    GameCanvas.unloadImage(playerSprites[GameCanvas.runner]);
 
                     // a new high score leads to state 5
                     if (recordScore()) {
@@ -772,13 +772,13 @@ public final class GameState {
                     GameCanvas.selectedItem = -1;
                     clearAll();
                     GameCanvas.loadImage(114);
-                    GameCanvas.loadImage(playerSpritesAlt[GameCanvas.bonusCount]);
+                    GameCanvas.loadImage(playerSpritesAlt[GameCanvas.runner]);
                     SaltosExtremosMidlet.myGame.audio.schedule(2, false);
                     stateEntered = false;
                 }
 
                 g.drawImage(GameCanvas.images[114], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
-                g.drawImage(GameCanvas.images[playerSpritesAlt[GameCanvas.bonusCount]], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(GameCanvas.images[playerSpritesAlt[GameCanvas.runner]], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
 
                 if ((GameCanvas.frameCounter % 10) >= 5) {
                     BitmapFont.select(1);
@@ -787,11 +787,11 @@ public final class GameState {
 
                 if (GameCanvas.anyKeyHeld()) {
                     GameCanvas.unloadImage(114);
-                    GameCanvas.unloadImage(playerSpritesAlt[GameCanvas.bonusCount]);
+                    GameCanvas.unloadImage(playerSpritesAlt[GameCanvas.runner]);
 
-                    // Adds 5 per timesPlayed before recordScore, so the bonus counts toward the
-                    // table; with timesPlayed 10 the counter gains 50.
-                    GameCanvas.gameCounter += (5 * GameCanvas.timesPlayed);
+                    // Adds 5 per life before recordScore, so the bonus counts toward the
+                    // table; with 10 lives the score gains 50.
+                    GameCanvas.score += (5 * GameCanvas.lives);
 
                     // a new high score leads to state 5
                     if (recordScore()) {
@@ -1207,13 +1207,13 @@ public final class GameState {
     }
 
     /**
-     * Draws the counter at the top left and " X " plus timesPlayed at the top right, with image
+     * Draws the score at the top left and " X " plus lives at the top right, with image
      * 115 right-aligned against the left end of that text.
      */
     private static void drawHud(Graphics g) {
         BitmapFont.select(0);
-        BitmapFont.drawString(g, Integer.toString(GameCanvas.gameCounter), 4, 2, 0);
-        String s = " X " + Integer.toString(GameCanvas.timesPlayed);
+        BitmapFont.drawString(g, Integer.toString(GameCanvas.score), 4, 2, 0);
+        String s = " X " + Integer.toString(GameCanvas.lives);
         BitmapFont.drawString(g, s, ScreenLayout.screenWidth - 4, 2, Graphics.RIGHT | Graphics.TOP);
 
         // the icon sits just left of the counter text
@@ -1234,7 +1234,7 @@ public final class GameState {
         // value the counter equals or beats, so a tie places the new entry above the old one.
         for (int j = 0; j < GameCanvas.highScoreLevels.length; j++) {
             // a high score
-            if (GameCanvas.highScoreLevels[j] <= GameCanvas.gameCounter) {
+            if (GameCanvas.highScoreLevels[j] <= GameCanvas.score) {
                 // move all lower entries down, the entry at the end drops off
                 for (int k = GameCanvas.highScoreLevels.length - 2; k >= j; k--) {
                     // Copies from the end upward so no entry is overwritten before it has moved;
@@ -1249,7 +1249,7 @@ public final class GameState {
                 GameCanvas.highScores[j] = GameCanvas.level + 1;
                 // highScoreLevels receives the counter and highScores receives level + 1;
                 // playerNames[j] keeps the name already there, which was also copied to j + 1.
-                GameCanvas.highScoreLevels[j] = GameCanvas.gameCounter;
+                GameCanvas.highScoreLevels[j] = GameCanvas.score;
                 lastPlacedIndex = j;
 
                 return true;

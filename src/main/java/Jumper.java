@@ -77,12 +77,12 @@ public final class Jumper {
     }
 
     /**
-     * level must index stepCounts. Every step for it is added to gameCounter.
+     * level must index stepCounts. Every step for it is added to score.
      */
     private static void accumulateScore() {
-        ++GameCanvas.timesPlayed;
+        ++GameCanvas.lives;
         for (int i = 0; i < GameState.stepCounts[GameCanvas.level].length; ++i) {
-            GameCanvas.gameCounter += GameState.stepCounts[GameCanvas.level][i];
+            GameCanvas.score += GameState.stepCounts[GameCanvas.level][i];
         }
     }
 
@@ -284,9 +284,9 @@ public final class Jumper {
             }
             case 6: {
                 if (GameCanvas.isTimerElapsed()) {
-                    // Outside phase 7, each retry uses one timesPlayed. Going below 0 sets phase
+                    // Outside phase 7, each retry uses one life. Going below 0 sets phase
                     // 2.
-                    if (GameState.state != 7 && --GameCanvas.timesPlayed < 0) {
+                    if (GameState.state != 7 && --GameCanvas.lives < 0) {
                         GameState.setState(2);
                         return;
                     }

@@ -106,13 +106,13 @@ public class MenuTest {
         GameHarness.waitFor("the tutorial setting", 3000, () -> GameCanvas.screenState == 25 && LevelMenu.state == 1);
         GameHarness.choose(45);
         GameHarness.waitFor("the options", 3000, () -> GameCanvas.screenState == 13);
-        assertEquals("always", 2, GameCanvas.musicOn);
+        assertEquals("always", 2, GameCanvas.tutorialMode);
         GameHarness.choose(42);
         GameHarness.waitFor("the tutorial setting", 3000, () -> GameCanvas.screenState == 25 && LevelMenu.state == 1);
         assertEquals("the menu opens on the stored setting", 2, LevelMenu.selected);
         GameHarness.choose(43);
         GameHarness.waitFor("the options", 3000, () -> GameCanvas.screenState == 13);
-        assertEquals("never", 0, GameCanvas.musicOn);
+        assertEquals("never", 0, GameCanvas.tutorialMode);
 
         PlayTest.newGame(0);
         PlayTest.openInGameMenu();

@@ -50,22 +50,22 @@ public class PlayTest {
     }
 
     static void gameOver(int[] scores) throws Exception {
-        GameCanvas.musicOn = 0;
+        GameCanvas.tutorialMode = 0;
         newGame(0);
         System.arraycopy(scores, 0, GameCanvas.highScoreLevels, 0, scores.length);
-        GameCanvas.timesPlayed = 0;
+        GameCanvas.lives = 0;
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("game over", 20000, () -> GameState.state == 2);
     }
 
     @Test
     public void job05_characterChoiceStartsANewGameWithThatRunner() throws Exception {
-        GameCanvas.musicOn = 0;
+        GameCanvas.tutorialMode = 0;
         newGame(1);
-        assertEquals(1, GameCanvas.bonusCount);
+        assertEquals(1, GameCanvas.runner);
         assertEquals(0, GameCanvas.level);
-        assertEquals(10, GameCanvas.timesPlayed);
-        assertEquals(0, GameCanvas.gameCounter);
+        assertEquals(10, GameCanvas.lives);
+        assertEquals(0, GameCanvas.score);
         assertEquals(0, GameState.state);
         assertEquals(1, GameState.player.trackIndex);
         assertNotNull(GameCanvas.images[Jumper.animIds[1]]);
@@ -73,32 +73,32 @@ public class PlayTest {
 
     @Test
     public void job06_tutorialRunsThreeStagesOnceThenPlay() throws Exception {
-        GameCanvas.musicOn = 1;
+        GameCanvas.tutorialMode = 1;
         newGame(0);
         assertEquals(7, GameState.state);
         GameHarness.waitFor("stage 1", 30000, () -> GameState.stage == 1);
         GameHarness.waitFor("stage 2", 30000, () -> GameState.stage == 2);
         GameHarness.waitFor("play", 30000, () -> GameState.state == 0);
-        assertEquals("once resets to never", 0, GameCanvas.musicOn);
-        assertEquals("the tutorial costs no life", 10, GameCanvas.timesPlayed);
-        assertEquals(0, GameCanvas.gameCounter);
+        assertEquals("once resets to never", 0, GameCanvas.tutorialMode);
+        assertEquals("the tutorial costs no life", 10, GameCanvas.lives);
+        assertEquals(0, GameCanvas.score);
         assertEquals(0, GameCanvas.level);
     }
 
     @Test
     public void job07_playTripsOnTheBoxThenClearsTheLevel() throws Exception {
-        GameCanvas.musicOn = 0;
+        GameCanvas.tutorialMode = 0;
         newGame(0);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the trip", 15000, () -> GameState.player.state == 4);
         GameHarness.waitFor("the retry", 5000, () -> GameState.player.state == 0);
-        assertEquals(9, GameCanvas.timesPlayed);
+        assertEquals(9, GameCanvas.lives);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.jumpAt(62, GameHarness.RIGHT);
         GameHarness.jumpAt(92, GameHarness.LEFT);
         GameHarness.waitFor("the next row", 15000, () -> GameCanvas.level == 1);
-        assertEquals(GameState.stepCounts[0][0] + GameState.stepCounts[0][1], GameCanvas.gameCounter);
-        assertEquals("a cleared level gives a life", 10, GameCanvas.timesPlayed);
+        assertEquals(GameState.stepCounts[0][0] + GameState.stepCounts[0][1], GameCanvas.score);
+        assertEquals("a cleared level gives a life", 10, GameCanvas.lives);
         assertEquals(ScreenLayout.centerY - 2, GameState.player.groundY);
     }
 
@@ -106,14 +106,14 @@ public class PlayTest {
     public void job08_groupCompleteThenTheNextGroupLoads() throws Exception {
         continueGame(() -> {
             GameCanvas.level = 3;
-            GameCanvas.gameCounter = 20;
+            GameCanvas.score = 20;
         });
         GameHarness.press(GameHarness.FIRE);
         GameHarness.jumpAt(55, GameHarness.RIGHT);
         GameHarness.jumpAt(85, GameHarness.LEFT);
         GameHarness.waitFor("group complete", 15000, () -> GameState.state == 1);
         assertEquals(3, GameCanvas.level);
-        assertEquals(20 + GameState.stepCounts[3][0] + GameState.stepCounts[3][1], GameCanvas.gameCounter);
+        assertEquals(20 + GameState.stepCounts[3][0] + GameState.stepCounts[3][1], GameCanvas.score);
         assertNull("the group's ground is freed", GameCanvas.images[GameState.groundIds[0]]);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("level 4", 3000, () -> GameState.state == 0);
@@ -127,7 +127,7 @@ public class PlayTest {
     @Test
     public void job09_gameOverWhenLivesRunOutAndNoRecordBelowTheTable() throws Exception {
         gameOver(new int[] {500, 400, 300, 200, 100});
-        assertEquals(-1, GameCanvas.timesPlayed);
+        assertEquals(-1, GameCanvas.lives);
         assertNotNull(GameCanvas.images[GameState.playerSprites[0]]);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("no record", 3000, () -> GameState.state == 6);
@@ -141,19 +141,19 @@ public class PlayTest {
         System.arraycopy(new int[] {0, 0, 0, 0, 0}, 0, GameCanvas.highScoreLevels, 0, 5);
         continueGame(() -> {
             GameCanvas.level = 39;
-            GameCanvas.timesPlayed = 3;
-            GameCanvas.gameCounter = 100;
+            GameCanvas.lives = 3;
+            GameCanvas.score = 100;
         });
         GameHarness.press(GameHarness.FIRE);
         GameHarness.jumpAt(29, GameHarness.RIGHT);
         GameHarness.jumpAt(61, GameHarness.LEFT);
         GameHarness.jumpAt(81, GameHarness.LEFT);
         GameHarness.waitFor("the win", 15000, () -> GameState.state == 3);
-        assertEquals(4, GameCanvas.timesPlayed);
+        assertEquals(4, GameCanvas.lives);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("a new record", 3000, () -> GameState.state == 5);
         int score = 100 + GameState.stepCounts[39][0] + GameState.stepCounts[39][1] + 5 * 4;
-        assertEquals(score, GameCanvas.gameCounter);
+        assertEquals(score, GameCanvas.score);
         assertEquals(score, GameCanvas.highScoreLevels[0]);
         assertEquals("the level reached", 40, GameCanvas.highScores[0]);
         GameHarness.press(GameHarness.BACK);
@@ -181,7 +181,7 @@ public class PlayTest {
 
     @Test
     public void job14_inGameMenuResumesOrLeavesForTheMainMenu() throws Exception {
-        GameCanvas.musicOn = 0;
+        GameCanvas.tutorialMode = 0;
         newGame(0);
         openInGameMenu();
         assertArrayEquals(GameState.menuItems, LevelMenu.items);
@@ -198,7 +198,7 @@ public class PlayTest {
 
     @Test
     public void job15_continueResumesAGameLeftThroughTheMenuOrByExiting() throws Exception {
-        GameCanvas.musicOn = 0;
+        GameCanvas.tutorialMode = 0;
         newGame(2);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.jumpAt(62, GameHarness.RIGHT);
@@ -215,8 +215,8 @@ public class PlayTest {
                 GameHarness.waitFor("the end of the MIDlet", 5000, () -> SaltosExtremosMidlet.myGame == null);
                 // A new start begins from the defaults; the record brings the game back.
                 GameCanvas.selectedItem = -1;
-                GameCanvas.level = GameCanvas.timesPlayed = GameCanvas.bonusCount = 0;
-                GameCanvas.gameCounter = 0;
+                GameCanvas.level = GameCanvas.lives = GameCanvas.runner = 0;
+                GameCanvas.score = 0;
                 GameHarness.restart();
                 GameHarness.mainMenu();
             }
@@ -224,8 +224,8 @@ public class PlayTest {
             GameHarness.choose(13);
             GameHarness.waitFor("the level", 5000, () -> GameCanvas.screenState == 20 && GameState.state == 0);
             assertEquals(1, GameCanvas.level);
-            assertEquals(11, GameCanvas.timesPlayed);
-            assertEquals(GameState.stepCounts[0][0] + GameState.stepCounts[0][1], GameCanvas.gameCounter);
+            assertEquals(11, GameCanvas.lives);
+            assertEquals(GameState.stepCounts[0][0] + GameState.stepCounts[0][1], GameCanvas.score);
             assertEquals(2, GameState.player.trackIndex);
             assertEquals(ScreenLayout.centerY - 2, GameState.player.groundY);
         }

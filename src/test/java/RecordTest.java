@@ -18,7 +18,7 @@ public class RecordTest {
             GameCanvas.highScoreLevels[0] = 321;
             GameCanvas.highScores[0] = 12;
             GameCanvas.playerNames[0] = "ANA";
-            GameCanvas.musicOn = 2;
+            GameCanvas.tutorialMode = 2;
         });
         GameHarness.press(GameHarness.BACK);
         GameHarness.waitFor("the exit question", 3000, () -> GameCanvas.screenState == 15 && LevelMenu.state == 1);
@@ -30,7 +30,7 @@ public class RecordTest {
         GameCanvas.highScoreLevels[0] = 0;
         GameCanvas.highScores[0] = 0;
         GameCanvas.playerNames[0] = "N/A";
-        GameCanvas.musicOn = 1;
+        GameCanvas.tutorialMode = 1;
         GameCanvas.resumable = 0;
         GameHarness.restart();
         GameHarness.waitFor("loading, straight after the intro", 15000, () -> GameCanvas.screenState == 4);
@@ -38,11 +38,11 @@ public class RecordTest {
         assertEquals(321, GameCanvas.highScoreLevels[0]);
         assertEquals(12, GameCanvas.highScores[0]);
         assertEquals("trimmed", "ANA", GameCanvas.playerNames[0]);
-        assertEquals(2, GameCanvas.musicOn);
+        assertEquals(2, GameCanvas.tutorialMode);
         GameHarness.waitFor("press a key", 3000, () -> GameCanvas.screenState == 5);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the main menu", 3000, () -> GameCanvas.screenState == 6);
-        GameCanvas.musicOn = 0;
+        GameCanvas.tutorialMode = 0;
     }
 
     @Test

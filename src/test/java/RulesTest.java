@@ -86,7 +86,7 @@ public class RulesTest {
             String[] names = {"A", "B", "C", "D", "E"};
             System.arraycopy(scores, 0, GameCanvas.highScoreLevels, 0, 5);
             System.arraycopy(names, 0, GameCanvas.playerNames, 0, 5);
-            GameCanvas.gameCounter = 300;
+            GameCanvas.score = 300;
             GameCanvas.level = 7;
             try {
                 assertEquals(Boolean.TRUE, recordScore.invoke(null));
@@ -97,13 +97,13 @@ public class RulesTest {
                 assertEquals("B", GameCanvas.playerNames[2]);
                 assertEquals(50, GameCanvas.highScoreLevels[4]);
                 assertEquals("D", GameCanvas.playerNames[4]);
-                GameCanvas.gameCounter = 5;
+                GameCanvas.score = 5;
                 assertEquals("below the table", Boolean.FALSE, recordScore.invoke(null));
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
             GameCanvas.level = 0;
-            GameCanvas.gameCounter = 0;
+            GameCanvas.score = 0;
         });
     }
 
@@ -123,7 +123,7 @@ public class RulesTest {
 
     @Test
     public void multiTapWrapsAtTheEndOfAKeyAndCapsTheLength() throws Exception {
-        GameCanvas.musicOn = 0;
+        GameCanvas.tutorialMode = 0;
         PlayTest.newGame(0);
         GameHarness.onGameThread(() -> {
             GameState.lastPlacedIndex = 4;
