@@ -1587,7 +1587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.disposePlayer();
         break;
       case 3:
-        GameState.showAllTiles();
+        GameState.hideAllTiles();
         break;
       case 4:
         GameState.hideAllGround();

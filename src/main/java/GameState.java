@@ -1,7 +1,7 @@
 /*
  * Runs the in-game screen as a static state machine: setState picks one of eight numbered states,
  * and each call of render draws that state and handles its keys. Tables with one row per level
- * index 0 to 39 give the tile images, their boxes, the hazard rectangles and the wall spans. The
+ * index 0 to 39 give the tile images, their boxes, the hazard rectangles and the gap spans. The
  * screen shows levels in groups of four, one per row, and the load and unload helpers work on the
  * group that holds GameCanvas.level. isClear, hitsObstacle and hitsHazard test the Jumper in
  * player against those tables. recordScore inserts a finished run into the GameCanvas high score
@@ -170,7 +170,7 @@ public final class GameState {
      * isClear; rows must have even length because the loop reads i and i + 1. A
      * single-entry row {-1000} holds no span, so isClear returns true for that level.
      */
-    public static final short wallBounds[][] = {
+    public static final short gapBounds[][] = {
         {
             16, 29
         }, {
@@ -271,7 +271,7 @@ public final class GameState {
      * Per-level tile image ids, where -1 means the level has no tile; entry j of a row is placed
      * by hitboxes[i][j * 3], so the matching hitboxes row needs three values for each id here.
      */
-    public static final int[][] textIds = {
+    public static final int[][] tileIds = {
         {32}, {33, 34}, {35}, {36, 38}, {39, 40}, {41, 42, 43}, {-1},
         {44, 46}, {48, 49}, {50}, {51, 52}, {53, 54, 55}, {56}, {57, 58}, {59},
         {60, 61, 62},
@@ -304,7 +304,7 @@ public final class GameState {
     /**
      * Per-level triples of left offset, right offset and height: the offsets are added to
      * ScreenLayout.centerX and the height is measured up from the jumper's groundY. A row starting
-     * with -1000 holds no boxes, and the first value of triple j also places tile j of textIds.
+     * with -1000 holds no boxes, and the first value of triple j also places tile j of tileIds.
      */
     public static final short hitboxes[][] = {
         {
@@ -505,26 +505,26 @@ public final class GameState {
      * starting at the largest multiple of four not above GameCanvas.level.
      */
     public static void showVisibleTiles() {
-        // Example: level 6 gives c = 4 and d = 8, so rows 4 to 7 of textIds are loaded, the same
+        // Example: level 6 gives c = 4 and d = 8, so rows 4 to 7 of tileIds are loaded, the same
         // range that drawTiles and drawHazards use.
         int c = GameCanvas.level - GameCanvas.level % 4;
         int d = c + 4;
 
         for (int i = c; i < d; i++) {
-            for (int j = 0; j < textIds[i].length; j++) {
-                GameCanvas.loadImage(textIds[i][j]);
+            for (int j = 0; j < tileIds[i].length; j++) {
+                GameCanvas.loadImage(tileIds[i][j]);
             }
         }
     }
 
     /**
-     * Unloads every image id listed in textIds across all forty levels, not only the current
+     * Unloads every image id listed in tileIds across all forty levels, not only the current
      * group, so it undoes showVisibleTiles for any level.
      */
-    public static void showAllTiles() {
-        for (int i = 0; i < textIds.length; i++) {
-            for (int j = 0; j < textIds[i].length; j++) {
-                GameCanvas.unloadImage(textIds[i][j]);
+    public static void hideAllTiles() {
+        for (int i = 0; i < tileIds.length; i++) {
+            for (int j = 0; j < tileIds[i].length; j++) {
+                GameCanvas.unloadImage(tileIds[i][j]);
             }
         }
     }
@@ -596,7 +596,7 @@ public final class GameState {
     private static void clearAll() {
         hideBackgrounds();
         hideGroundTile();
-        showAllTiles();
+        hideAllTiles();
         // Asks the VM to reclaim the freed images right away, before the next screen loads its
         // own.
         System.gc();
@@ -966,27 +966,27 @@ public final class GameState {
 
     /**
      * Returns false only when the jumper's x, widened by 2 pixels each way, lies strictly inside
-     * one of the level's wallBounds spans; every other position, and every level whose row has one
+     * one of the level's gapBounds spans; every other position, and every level whose row has one
      * entry, returns true.
      */
     public static boolean isClear(Jumper m1) {
-        if (wallBounds[GameCanvas.level].length <= 1) {
+        if (gapBounds[GameCanvas.level].length <= 1) {
             return true;
         }
 
-        for (int i = 0; i < wallBounds[GameCanvas.level].length; i += 2) {
+        for (int i = 0; i < gapBounds[GameCanvas.level].length; i += 2) {
             // -1000 marks an empty entry
-            if (wallBounds[GameCanvas.level][i] == -1000) {
+            if (gapBounds[GameCanvas.level][i] == -1000) {
                 continue;
             }
 
             // Example with centerX 120 on level 0 {16, 29}: the span is 136 to 149, so x 140 (band
             // 138 to 142) returns false, while x 147 fails 149 > 149 and gives true.
-            int wallLeft = ScreenLayout.centerX + wallBounds[GameCanvas.level][i];
-            int wallRight = ScreenLayout.centerX + wallBounds[GameCanvas.level][i + 1];
+            int gapLeft = ScreenLayout.centerX + gapBounds[GameCanvas.level][i];
+            int gapRight = ScreenLayout.centerX + gapBounds[GameCanvas.level][i + 1];
             
             // the player lies fully between the left and right points of this span
-            if (wallLeft < (m1.x - 2) && wallRight > (m1.x + 2)) {
+            if (gapLeft < (m1.x - 2) && gapRight > (m1.x + 2)) {
                 return false;
             }
         }
@@ -1008,10 +1008,10 @@ public final class GameState {
         }
 
         for (int i = c; i < d; i++) {
-            for (int j = 0; j < textIds[i].length; j++) {
+            for (int j = 0; j < tileIds[i].length; j++) {
                 // Skipping -1 keeps images[-1] from being read, which would throw an
                 // ArrayIndexOutOfBoundsException.
-                if (textIds[i][j] == -1) {
+                if (tileIds[i][j] == -1) {
                     continue;
                 }
                 
@@ -1019,7 +1019,7 @@ public final class GameState {
                 // box; the image's bottom-left corner sits 2 pixels above the row line chosen by i
                 // % 4.
                 g.drawImage(
-                        GameCanvas.images[textIds[i][j]],
+                        GameCanvas.images[tileIds[i][j]],
                         ScreenLayout.centerX + hitboxes[i][j * 3], 
                         i % 4 == 0 ? ScreenLayout.quarterHeight - 2 : i % 4 == 1 ? ScreenLayout.centerY - 2 : i % 4 == 2 ? ScreenLayout.screenHeight - ScreenLayout.quarterHeight - 2 : ScreenLayout.screenHeight - 2, 
                         Graphics.LEFT | Graphics.BOTTOM

@@ -153,19 +153,19 @@ public final class Jumper {
                 } else if (GameState.stage == 0) {
                     // In phase 7 stage 0 the jumps are automatic. A short jump starts 14 px before
                     // the middle of the first box in hitboxes. A long jump starts 20 px before the
-                    // middle of the first gap in wallBounds and wins if both match. With centerX 88 and range {10, 50}:
-                    // 98 + 20 - 14 = 104, so 104 < x < 138.
+                    // middle of the first gap in gapBounds and wins if both match. With centerX 88
+                    // and range {10, 50}: 98 + 20 - 14 = 104, so 104 < x < 138.
                     int n = ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][0]
                             + (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][1] - (ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][0])
                             >> 1) - 14;
                     if (n < this.x && this.x < ScreenLayout.centerX + GameState.hitboxes[GameCanvas.level][1]) {
                         this.state = 2;
                     }
-                    n = ScreenLayout.centerX + GameState.wallBounds[GameCanvas.level][0]
-                            + (ScreenLayout.centerX + GameState.wallBounds[GameCanvas.level][1]
-                                    - (ScreenLayout.centerX + GameState.wallBounds[GameCanvas.level][0])
+                    n = ScreenLayout.centerX + GameState.gapBounds[GameCanvas.level][0]
+                            + (ScreenLayout.centerX + GameState.gapBounds[GameCanvas.level][1]
+                                    - (ScreenLayout.centerX + GameState.gapBounds[GameCanvas.level][0])
                             >> 1) - 20;
-                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.wallBounds[GameCanvas.level][1]) {
+                    if (n < this.x && this.x < ScreenLayout.centerX + GameState.gapBounds[GameCanvas.level][1]) {
                         this.state = 3;
                     }
                 } else if (GameState.stage == 1) {

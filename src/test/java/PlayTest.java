@@ -120,7 +120,7 @@ public class PlayTest {
         assertEquals(4, GameCanvas.level);
         assertNotNull(GameCanvas.images[GameState.groundIds[1]]);
         assertNotNull(GameCanvas.images[GameState.backgroundIds[GameState.frameTable[1][0]]]);
-        assertNotNull(GameCanvas.images[GameState.textIds[7][1]]);
+        assertNotNull(GameCanvas.images[GameState.tileIds[7][1]]);
         assertEquals(ScreenLayout.quarterHeight - 2, GameState.player.groundY);
     }
 
@@ -192,7 +192,7 @@ public class PlayTest {
         assertNull(GameState.player);
         assertNull(GameCanvas.images[GameState.currentBackground]);
         assertNull(GameCanvas.images[GameState.groundIds[0]]);
-        assertNull(GameCanvas.images[GameState.textIds[0][0]]);
+        assertNull(GameCanvas.images[GameState.tileIds[0][0]]);
         assertNull(GameCanvas.images[Jumper.animIds[0]]);
     }
 
