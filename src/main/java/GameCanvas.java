@@ -40,8 +40,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static byte selectedSubmenu = 1;
   public static byte selectedItem = -1;
   public static byte resumable;
-  public static int[] highScores = new int[5];
   public static int[] highScoreLevels = new int[5];
+  public static int[] highScores = new int[5];
   public static String[] playerNames = new String[]{"N/A", "N/A", "N/A", "N/A", "N/A"};
   public static byte runner;
   public static byte lives;
@@ -406,7 +406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     score = 0;
 
     for(int index = 0; index < playerNames.length; ++index) {
-      highScores[index] = highScoreLevels[index] = 0;
+      highScoreLevels[index] = highScores[index] = 0;
       playerNames[index] = "N/A";
     }
 
@@ -433,12 +433,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         writeByte(data, resumable);
         int index;
         int counter;
-        for(index = 0; index < highScoreLevels.length; ++index) {
-          writeInt(data, highScoreLevels[index]);
-        }
-
         for(index = 0; index < highScores.length; ++index) {
           writeInt(data, highScores[index]);
+        }
+
+        for(index = 0; index < highScoreLevels.length; ++index) {
+          writeInt(data, highScoreLevels[index]);
         }
 
         writeNames(data);
@@ -469,12 +469,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         selectedItem = readByte(record);
         resumable = readByte(record);
         int index;
-        for(index = 0; index < highScoreLevels.length; ++index) {
-          highScoreLevels[index] = readInt(record);
-        }
-
         for(index = 0; index < highScores.length; ++index) {
           highScores[index] = readInt(record);
+        }
+
+        for(index = 0; index < highScoreLevels.length; ++index) {
+          highScoreLevels[index] = readInt(record);
         }
 
         readNames(record);
@@ -1353,8 +1353,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       if (index == this.nameCursor + 1) {
         BitmapFont.select(1);
-        BitmapFont.drawString(graphics, texts[29] + " " + Integer.toString(highScores[this.nameCursor]), this.nameColumnX, ScreenLayout.topY + row * 15, 6);
-        BitmapFont.drawString(graphics, Integer.toString(highScoreLevels[this.nameCursor]), ScreenLayout.screenWidth - this.nameColumnX, ScreenLayout.topY + row * 15, 10);
+        BitmapFont.drawString(graphics, texts[29] + " " + Integer.toString(highScoreLevels[this.nameCursor]), this.nameColumnX, ScreenLayout.topY + row * 15, 6);
+        BitmapFont.drawString(graphics, Integer.toString(highScores[this.nameCursor]), ScreenLayout.screenWidth - this.nameColumnX, ScreenLayout.topY + row * 15, 10);
       }
 
       // Rows below the detail row are shifted by one, so row index i shows name i-1.

@@ -1230,26 +1230,26 @@ public final class GameState {
 
     // checks whether the score makes the high score table and inserts it
     private static boolean recordScore() {
-        // Expects highScoreLevels ordered from highest to lowest and stops at the first stored
+        // Expects highScores ordered from highest to lowest and stops at the first stored
         // value the counter equals or beats, so a tie places the new entry above the old one.
-        for (int j = 0; j < GameCanvas.highScoreLevels.length; j++) {
+        for (int j = 0; j < GameCanvas.highScores.length; j++) {
             // a high score
-            if (GameCanvas.highScoreLevels[j] <= GameCanvas.score) {
+            if (GameCanvas.highScores[j] <= GameCanvas.score) {
                 // move all lower entries down, the entry at the end drops off
-                for (int k = GameCanvas.highScoreLevels.length - 2; k >= j; k--) {
+                for (int k = GameCanvas.highScores.length - 2; k >= j; k--) {
                     // Copies from the end upward so no entry is overwritten before it has moved;
                     // with {500, 300, 100} and counter 300, j is 1, k = 1 moves 300 to index 2 and
                     // 100 drops off, and with a one-entry table k starts at -1 and nothing moves.
-                    GameCanvas.highScores[k + 1] = GameCanvas.highScores[k];
                     GameCanvas.highScoreLevels[k + 1] = GameCanvas.highScoreLevels[k];
+                    GameCanvas.highScores[k + 1] = GameCanvas.highScores[k];
                     GameCanvas.playerNames[k + 1] = GameCanvas.playerNames[k];
                 }
 
                 // store the new entry and remember where it was placed
-                GameCanvas.highScores[j] = GameCanvas.level + 1;
-                // highScoreLevels receives the counter and highScores receives level + 1;
+                GameCanvas.highScoreLevels[j] = GameCanvas.level + 1;
+                // highScores receives the score and highScoreLevels receives level + 1;
                 // playerNames[j] keeps the name already there, which was also copied to j + 1.
-                GameCanvas.highScoreLevels[j] = GameCanvas.score;
+                GameCanvas.highScores[j] = GameCanvas.score;
                 lastPlacedIndex = j;
 
                 return true;

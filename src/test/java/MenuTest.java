@@ -89,8 +89,8 @@ public class MenuTest {
 
     @Test
     public void job12_optionsResetTheScoresAndStoreTheTutorialSetting() throws Exception {
-        GameCanvas.highScores[0] = 7;
-        GameCanvas.highScoreLevels[0] = 99;
+        GameCanvas.highScoreLevels[0] = 7;
+        GameCanvas.highScores[0] = 99;
         GameCanvas.playerNames[0] = "ANA";
         openOptions();
         GameHarness.choose(25);
@@ -98,8 +98,8 @@ public class MenuTest {
         GameHarness.choose(7);
         GameHarness.waitFor("the scores reset", 3000, () -> GameCanvas.screenState == 17);
         assertEquals("N/A", GameCanvas.playerNames[0]);
-        assertEquals(0, GameCanvas.highScores[0]);
         assertEquals(0, GameCanvas.highScoreLevels[0]);
+        assertEquals(0, GameCanvas.highScores[0]);
         GameHarness.press(GameHarness.BACK);
         GameHarness.waitFor("the options", 3000, () -> GameCanvas.screenState == 13 && LevelMenu.state == 1);
         GameHarness.choose(42);

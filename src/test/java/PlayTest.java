@@ -52,7 +52,7 @@ public class PlayTest {
     static void gameOver(int[] scores) throws Exception {
         GameCanvas.tutorialMode = 0;
         newGame(0);
-        System.arraycopy(scores, 0, GameCanvas.highScoreLevels, 0, scores.length);
+        System.arraycopy(scores, 0, GameCanvas.highScores, 0, scores.length);
         GameCanvas.lives = 0;
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("game over", 20000, () -> GameState.state == 2);
@@ -131,14 +131,14 @@ public class PlayTest {
         assertNotNull(GameCanvas.images[GameState.playerSprites[0]]);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("no record", 3000, () -> GameState.state == 6);
-        assertArrayEquals(new int[] {500, 400, 300, 200, 100}, GameCanvas.highScoreLevels);
+        assertArrayEquals(new int[] {500, 400, 300, 200, 100}, GameCanvas.highScores);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the main menu", 5000, () -> GameCanvas.screenState == 6);
     }
 
     @Test
     public void job09_winAfterLevel40WithTheLivesBonus() throws Exception {
-        System.arraycopy(new int[] {0, 0, 0, 0, 0}, 0, GameCanvas.highScoreLevels, 0, 5);
+        System.arraycopy(new int[] {0, 0, 0, 0, 0}, 0, GameCanvas.highScores, 0, 5);
         continueGame(() -> {
             GameCanvas.level = 39;
             GameCanvas.lives = 3;
@@ -154,8 +154,8 @@ public class PlayTest {
         GameHarness.waitFor("a new record", 3000, () -> GameState.state == 5);
         int score = 100 + GameState.stepCounts[39][0] + GameState.stepCounts[39][1] + 5 * 4;
         assertEquals(score, GameCanvas.score);
-        assertEquals(score, GameCanvas.highScoreLevels[0]);
-        assertEquals("the level reached", 40, GameCanvas.highScores[0]);
+        assertEquals(score, GameCanvas.highScores[0]);
+        assertEquals("the level reached", 40, GameCanvas.highScoreLevels[0]);
         GameHarness.press(GameHarness.BACK);
         GameHarness.waitFor("the main menu", 5000, () -> GameCanvas.screenState == 6);
     }

@@ -15,8 +15,8 @@ public class RecordTest {
     public void job16_exitSavesTheRecordAndTheNextStartReadsItBack() throws Exception {
         GameHarness.mainMenu();
         GameHarness.onGameThread(() -> {
-            GameCanvas.highScoreLevels[0] = 321;
-            GameCanvas.highScores[0] = 12;
+            GameCanvas.highScores[0] = 321;
+            GameCanvas.highScoreLevels[0] = 12;
             GameCanvas.playerNames[0] = "ANA";
             GameCanvas.tutorialMode = 2;
         });
@@ -27,16 +27,16 @@ public class RecordTest {
         assertEquals(-1, GameCanvas.screenState);
 
         // A new start begins from the defaults, then the intro reads the record back.
-        GameCanvas.highScoreLevels[0] = 0;
         GameCanvas.highScores[0] = 0;
+        GameCanvas.highScoreLevels[0] = 0;
         GameCanvas.playerNames[0] = "N/A";
         GameCanvas.tutorialMode = 1;
         GameCanvas.resumable = 0;
         GameHarness.restart();
         GameHarness.waitFor("loading, straight after the intro", 15000, () -> GameCanvas.screenState == 4);
         assertEquals(1, GameCanvas.resumable);
-        assertEquals(321, GameCanvas.highScoreLevels[0]);
-        assertEquals(12, GameCanvas.highScores[0]);
+        assertEquals(321, GameCanvas.highScores[0]);
+        assertEquals(12, GameCanvas.highScoreLevels[0]);
         assertEquals("trimmed", "ANA", GameCanvas.playerNames[0]);
         assertEquals(2, GameCanvas.tutorialMode);
         GameHarness.waitFor("press a key", 3000, () -> GameCanvas.screenState == 5);

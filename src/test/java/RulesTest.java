@@ -84,18 +84,18 @@ public class RulesTest {
         GameHarness.onGameThread(() -> {
             int[] scores = {500, 300, 100, 50, 10};
             String[] names = {"A", "B", "C", "D", "E"};
-            System.arraycopy(scores, 0, GameCanvas.highScoreLevels, 0, 5);
+            System.arraycopy(scores, 0, GameCanvas.highScores, 0, 5);
             System.arraycopy(names, 0, GameCanvas.playerNames, 0, 5);
             GameCanvas.score = 300;
             GameCanvas.level = 7;
             try {
                 assertEquals(Boolean.TRUE, recordScore.invoke(null));
                 assertEquals(1, GameState.lastPlacedIndex);
-                assertEquals(300, GameCanvas.highScoreLevels[1]);
-                assertEquals(8, GameCanvas.highScores[1]);
-                assertEquals(300, GameCanvas.highScoreLevels[2]);
+                assertEquals(300, GameCanvas.highScores[1]);
+                assertEquals(8, GameCanvas.highScoreLevels[1]);
+                assertEquals(300, GameCanvas.highScores[2]);
                 assertEquals("B", GameCanvas.playerNames[2]);
-                assertEquals(50, GameCanvas.highScoreLevels[4]);
+                assertEquals(50, GameCanvas.highScores[4]);
                 assertEquals("D", GameCanvas.playerNames[4]);
                 GameCanvas.score = 5;
                 assertEquals("below the table", Boolean.FALSE, recordScore.invoke(null));
