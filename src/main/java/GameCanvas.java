@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private static final String[] imagePaths = new String[]{"/image/l.b", "/image/w.b", "/image/fsn.b", "/image/fss.b", "/image/r1.b", "/image/r2.b", "/image/r3.b", "/image/r4.b", "/image/bg.b", "/image/fle.b", "/image/sp.b", "/image/sr.b", "/image/arr.b", "/image/er1.b", "/image/er2.b", "/image/er3.b", "/image/er4.b", "/image/sk.b", "/image/bgdia.b", "/image/bgtar.b", "/image/bgno.b", "/image/bgnu.b", "/image/pl1.b", "/image/pl2.b", "/image/pl3.b", "/image/pl4.b", "/image/pl5.b", "/image/pl6.b", "/image/pl7.b", "/image/pl8.b", "/image/pl9.b", "/image/pl10.b", "/image/el1.b", "/image/el2_1.b", "/image/el2_2.b", "/image/el3.b", "/image/el4_1.b", "/image/el4_2.b", "/image/el4_3.b", "/image/el5_1.b", "/image/el5_2.b", "/image/el6_1.b", "/image/el6_2.b", "/image/el6_3.b", "/image/el8_1.b", "/image/el8_2.b", "/image/el8_3.b", "/image/nu.b", "/image/el9_1.b", "/image/el9_2.b", "/image/el10.b", "/image/el11_1.b", "/image/el11_2.b", "/image/el12_1.b", "/image/el12_2.b", "/image/el12_3.b", "/image/el13.b", "/image/el14_1.b", "/image/el14_2.b", "/image/el15.b", "/image/el16_1.b", "/image/el16_2.b", "/image/el16_3.b", "/image/el17_1.b", "/image/el17_2.b", "/image/el18_1.b", "/image/el18_2.b", "/image/el19.b", "/image/el20.b", "/image/el21_1.b", "/image/el21_2.b", "/image/el21_3.b", "/image/el22_1.b", "/image/el22_2.b", "/image/el22_3.b", "/image/el23_1.b", "/image/el23_2.b", "/image/el25.b", "/image/el26_1.b", "/image/el26_2.b", "/image/el27_1.b", "/image/el27_2.b", "/image/el27_3.b", "/image/el29_1.b", "/image/el29_2.b", "/image/el29_3.b", "/image/el30_1.b", "/image/el30_2.b", "/image/el30_3.b", "/image/el31.b", "/image/el32.b", "/image/el33.b", "/image/el34.b", "/image/el35_1.b", "/image/el35_2.b", "/image/el36_1.b", "/image/el36_2.b", "/image/el36_3.b", "/image/el37_1.b", "/image/el37_2.b", "/image/el37_3.b", "/image/el38_1.b", "/image/el38_2.b", "/image/el38_3.b", "/image/el39_1.b", "/image/el39_2.b", "/image/gor1.b", "/image/gor2.b", "/image/gor3.b", "/image/gor4.b", "/image/gvr1.b", "/image/gvr2.b", "/image/gvr3.b", "/image/gvr4.b", "/image/bggv.b", "/image/life.b", "/image/menu.b"};
   public static String[] texts;
-  public static byte selectedLevel;
+  public static byte language;
   public static byte selectedMenu = 1;
   public static byte selectedSubmenu = 1;
   public static byte selectedItem = -1;
@@ -56,20 +56,20 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static AnimatedSprite backgroundSprite;
   public int introX;
   public static AnimatedSprite titleSprite;
-  public int[] menuIndices = new int[]{0, 2, 3, 4, 5, 1};
-  public int[] mainMenuItems = new int[]{7, 8};
+  public int[] languageItems = new int[]{0, 2, 3, 4, 5, 1};
+  public int[] soundItems = new int[]{7, 8};
   public static int subState;
-  public int[] difficultyCodes = new int[]{12, 15, 14, 16, 17};
-  public int[] modeCodes = new int[]{13, 12, 15, 14, 16, 17};
+  public int[] mainMenuItems = new int[]{12, 15, 14, 16, 17};
+  public int[] mainMenuItemsWithContinue = new int[]{13, 12, 15, 14, 16, 17};
   public static final int[] confirmItems = new int[]{7, 8};
-  public int[] modeMenuItems = new int[]{18, 19, 20};
+  public int[] helpItems = new int[]{18, 19, 20};
   public static int[] carouselImages = new int[]{13, 14, 15, 16};
   public static int carouselIndex;
   public int carouselPosition;
   public int carouselOffset;
   public boolean carouselMoving;
-  public int[] levelMenuItems = new int[]{9, 24, 25, 42};
-  public int[] trialMenuItems = new int[]{9, 24};
+  public int[] optionsItems = new int[]{9, 24, 25, 42};
+  public int[] gameOptionsItems = new int[]{9, 24};
   public int[] tutorialItems = new int[]{43, 44, 45};
   public int nameCursor;
   public int scrollStart;
@@ -426,7 +426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         recordOffset = 0;
         // Fields are written in a fixed order that the load branch reads back exactly.
         // recordOffset is the shared cursor for both directions.
-        writeByte(data, selectedLevel);
+        writeByte(data, language);
         writeByte(data, selectedMenu);
         writeByte(data, selectedSubmenu);
         writeByte(data, selectedItem);
@@ -463,7 +463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else if (records.hasNextElement()) {
         byte[] record = store.getRecord(records.nextRecordId());
         recordOffset = 0;
-        selectedLevel = readByte(record);
+        language = readByte(record);
         selectedMenu = readByte(record);
         selectedSubmenu = readByte(record);
         selectedItem = readByte(record);
@@ -745,7 +745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(images[0], ScreenLayout.centerX, ScreenLayout.centerY - images[0].getHeight(), 17);
       }
 
-      // The saved record is loaded here, before the texts, because selectedLevel from the record
+      // The saved record is loaded here, before the texts, because language from the record
       // chooses the language file.
       if (isTimerElapsed()) {
         backgroundSprite = null;
@@ -753,7 +753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         unloadImage(1);
         unloadImage(4);
         this.saveRecord(false);
-        loadTexts(selectedLevel);
+        loadTexts(language);
         BitmapFont.load(0);
         BitmapFont.load(1);
         loadImage(8);
@@ -766,7 +766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintLanguageMenu(Graphics graphics) {
     if (enteringState) {
-      LevelMenu.setup(this.menuIndices, selectedLevel, -1);
+      LevelMenu.setup(this.languageItems, language, -1);
       enteringState = false;
     }
 
@@ -778,8 +778,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (LevelMenu.update(graphics)) {
-      selectedLevel = (byte)LevelMenu.selected;
-      loadTexts(selectedLevel);
+      language = (byte)LevelMenu.selected;
+      loadTexts(language);
       if (previousScreen == 1) {
         setScreen(3);
       } else {
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintSoundMenu(Graphics graphics) {
     if (enteringState) {
-      LevelMenu.setup(this.mainMenuItems, selectedMenu, 9);
+      LevelMenu.setup(this.soundItems, selectedMenu, 9);
       enteringState = false;
     }
 
@@ -916,7 +916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameState.paused = false;
       // The two lists differ only by a leading entry, so without that entry the selection is
       // shifted by one to keep the case numbers the same.
-      LevelMenu.setup(selectedItem >= 0 ? this.modeCodes : this.difficultyCodes, 0, -1);
+      LevelMenu.setup(selectedItem >= 0 ? this.mainMenuItemsWithContinue : this.mainMenuItems, 0, -1);
       enteringState = false;
     }
 
@@ -1043,7 +1043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintHelpMenu(Graphics graphics) {
     if (enteringState) {
-      LevelMenu.setup(this.modeMenuItems, 0, 16);
+      LevelMenu.setup(this.helpItems, 0, 16);
       enteringState = false;
     }
 
@@ -1214,7 +1214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void paintOptionsMenu(Graphics graphics) {
     if (enteringState) {
-      LevelMenu.setup(GameState.paused ? this.trialMenuItems : this.levelMenuItems, 0, 14);
+      LevelMenu.setup(GameState.paused ? this.gameOptionsItems : this.optionsItems, 0, 14);
       enteringState = false;
     }
 

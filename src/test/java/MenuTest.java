@@ -35,7 +35,7 @@ public class MenuTest {
             GameHarness.waitFor("the options", 3000, () -> GameCanvas.screenState == 13 && LevelMenu.state == 1);
             assertEquals(newGame[i], GameCanvas.texts[12]);
         }
-        assertEquals(0, GameCanvas.selectedLevel);
+        assertEquals(0, GameCanvas.language);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class MenuTest {
         assertNotNull(GameCanvas.images[10]);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the main menu", 3000, () -> GameCanvas.screenState == 6 && LevelMenu.state == 1);
-        assertArrayEquals("no Continue", SaltosExtremosMidlet.myGame.difficultyCodes, LevelMenu.items);
+        assertArrayEquals("no Continue", SaltosExtremosMidlet.myGame.mainMenuItems, LevelMenu.items);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class MenuTest {
         PlayTest.openInGameMenu();
         GameHarness.choose(14);
         GameHarness.waitFor("the options", 3000, () -> GameCanvas.screenState == 13 && LevelMenu.state == 1);
-        assertArrayEquals("in a game only sound and language", SaltosExtremosMidlet.myGame.trialMenuItems, LevelMenu.items);
+        assertArrayEquals("in a game only sound and language", SaltosExtremosMidlet.myGame.gameOptionsItems, LevelMenu.items);
         GameHarness.press(GameHarness.BACK);
         GameHarness.waitFor("the in-game menu", 3000, () -> GameCanvas.screenState == 20 && GameState.state == 4);
     }

@@ -220,7 +220,7 @@ public class PlayTest {
                 GameHarness.restart();
                 GameHarness.mainMenu();
             }
-            assertEquals("Continue is listed", SaltosExtremosMidlet.myGame.modeCodes[0], LevelMenu.items[0]);
+            assertEquals("Continue is listed", SaltosExtremosMidlet.myGame.mainMenuItemsWithContinue[0], LevelMenu.items[0]);
             GameHarness.choose(13);
             GameHarness.waitFor("the level", 5000, () -> GameCanvas.screenState == 20 && GameState.state == 0);
             assertEquals(1, GameCanvas.level);
