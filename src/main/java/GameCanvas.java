@@ -1185,7 +1185,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     graphics.drawImage(images[carouselImages[carouselIndex]], this.carouselOffset, ScreenLayout.centerY, 3);
-    images[carouselImages[carouselIndex]].getHeight();
     if (isKeyHeld(262144)) {
       for(int index = 0; index < carouselImages.length; ++index) {
         unloadImage(carouselImages[index]);

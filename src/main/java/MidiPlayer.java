@@ -78,8 +78,7 @@ public final class MidiPlayer {
             final ByteArrayInputStream midiInputStream = new ByteArrayInputStream(MidiPlayer.trackData[n]);
             this.player = Manager.createPlayer(midiInputStream, "audio/midi");
             this.player.realize();
-            // 200 is Player.REALIZED.
-            if (this.player.getState() != 200) {
+            if (this.player.getState() != Player.REALIZED) {
                 Thread.yield();
             }
             midiInputStream.close();
@@ -128,7 +127,7 @@ public final class MidiPlayer {
                             this.loop = false;
                             this.player.setLoopCount(-1);
                         }
-                        if (this.player.getState() != 300) {
+                        if (this.player.getState() != Player.PREFETCHED) {
                             this.player.prefetch();
                         }
                         this.player.start();
@@ -146,21 +145,21 @@ public final class MidiPlayer {
     public final void releasePlayer() {
         if (this.player != null) {
             try {
-                if (this.player.getState() == 400) {
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
-                    if (this.player.getState() != 300) {
+                    if (this.player.getState() != Player.PREFETCHED) {
                         Thread.yield();
                     }
                 }
-                if (this.player.getState() == 300) {
+                if (this.player.getState() == Player.PREFETCHED) {
                     this.player.deallocate();
-                    if (this.player.getState() != 200) {
+                    if (this.player.getState() != Player.REALIZED) {
                         Thread.yield();
                     }
                 }
-                if (this.player.getState() == 200 || this.player.getState() == 100) {
+                if (this.player.getState() == Player.REALIZED || this.player.getState() == Player.UNREALIZED) {
                     this.player.close();
-                    if (this.player.getState() != 0) {
+                    if (this.player.getState() != Player.CLOSED) {
                         Thread.yield();
                     }
                 }
