@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       try {
         Thread.yield();
-        Thread.sleep((long)delay);
+        Thread.sleep(delay);
       } catch (Exception e) {
       }
 
@@ -581,7 +581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   public static void setTimer(int duration) {
-    timerDuration = (long)duration;
+    timerDuration = duration;
     timerRunning = false;
   }
 
